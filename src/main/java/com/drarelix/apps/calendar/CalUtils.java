@@ -1,0 +1,7 @@
+package com.drarelix.apps.calendar;
+
+/**
+ * Declares no members.
+ */
+public class CalUtils {
+}
