@@ -30,12 +30,12 @@ public class Mp3Converter {
 				// bundled executable.
 				cmd = "."+File.separator+"lib"+File.separator;
 			}
-			cmd = cmd +exeName+" \""+fileName+"\" \""+fileName.substring(0,fileName.length()-3)+"mp3\"";
+			cmd = cmd +exeName;
 			logger.debug("Executing - "+cmd);
 			boolean error = false;
 			try
 			{
-				Process p = java.lang.Runtime.getRuntime().exec( cmd );
+				Process p = java.lang.Runtime.getRuntime().exec( new String[] {cmd, fileName, fileName.substring(0,fileName.length()-3)+"mp3"} );
 				// Both output streams are drained on their own threads, so the child cannot stall
 				// on a full pipe before waitFor returns.
 				StreamGobbler sg = new StreamGobbler(p.getInputStream(), "Output");
@@ -72,8 +72,8 @@ public class Mp3Converter {
 			logger.debug(exp.toString(), exp);
 			done = false;
 		}
-		// Stays true even when the encoder failed to start; only an outer exception gives false.
-		return done;
+		// True only when the mp3 exists, so RecEngine's row names the file that was kept.
+		return done && new File(fileName.substring(0,fileName.length()-3)+"mp3").exists();
 	}
 
 	

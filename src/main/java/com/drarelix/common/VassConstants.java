@@ -77,7 +77,7 @@ public class VassConstants {
 
 	public static String DB_USER_PASSWD = "<DB_PASSWORD>";
 
-	public static String VASS_DB_ROOT = new String("C:" + File.separator
+	public static String VASS_DB_ROOT = new String((System.getProperty("os.name").indexOf("Win") > -1 ? "C:" : "~") + File.separator
 			+ "Documents and Settings" + File.separator
 			+ System.getProperty("user.name") + File.separator + "VoiceChum");
 
@@ -170,8 +170,8 @@ public class VassConstants {
 			+ "bottle-open.wav";
 
 	/**
-	 * Resolved at class load from the initial DEFAULT_VM_LOCATION. setConstants does not reassign
-	 * this field or DEFAULT_VMAIL_GREETING.
+	 * Resolved at class load from the initial DEFAULT_VM_LOCATION; setConstants rebuilds this field
+	 * and DEFAULT_VMAIL_GREETING with the other locations.
 	 */
 	public static String TEMP_VMAIL_GREETING = DEFAULT_VM_LOCATION
 			+ TEMP_VM_DEF_FILE_NAME;
@@ -500,6 +500,10 @@ public class VassConstants {
 
 		DEFAULT_VM_LOCATION = VASS_REPOSITORY_ROOT + File.separator + "Vmails"
 				+ File.separator;
+
+		TEMP_VMAIL_GREETING = DEFAULT_VM_LOCATION + TEMP_VM_DEF_FILE_NAME;
+
+		DEFAULT_VMAIL_GREETING = DEFAULT_VM_LOCATION + VM_DEF_FILE_NAME;
 
 		REC_ENABLE = Boolean.getBoolean("REC_ENABLE");
 

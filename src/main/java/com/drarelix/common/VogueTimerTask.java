@@ -71,7 +71,7 @@ public class VogueTimerTask extends Thread {
 									// File.delete reports failure by returning false. The row is
 									// then removed anyway.
 									timestamps[ind] = vms[ind].getTimeStamp();
-									File file = new File(VassConstants.DEFAULT_VM_LOCATION+vms[ind].getFileName());
+									File file = new File(VassConstants.DEFAULT_VM_LOCATION+vms[ind].getFileName()+".wav");
 									file.delete();
 							}
 							catch(Exception ex)

@@ -353,7 +353,7 @@ public class VoicemailTableActions implements TableView {
 				/*
 				 * If playing a unread message, update it status in the Datamodel
 				 */
-				VogueDataModel.getInstance().modify(ViewId.Voicemail_View, rec, "Unread", "N");		
+				VogueDataModel.getInstance().modify(ViewId.Voicemail_View, rec, VassConsoleUtils.VOICEMAIL_VIEW_COLUMNS[4], "N");		
 			}
 		
 		} catch(Exception exp){

@@ -147,10 +147,10 @@ public class VmEngine implements CallListener {
 
         // The recording under the voicemail root is attached to a mail sent to the configured
         // address.
-        boolean mailFlg = MailSender.emailFile("VoiceChum Voicemail <" + VassConstants.EMAIL_ADDR + ">", VassConstants.EMAIL_ADDR, "Voicemail from " + call.getPartiesList(), "You have got a new Voicemail @ " + new Date(call.getStartTime()) + " from " + call.getPartiesList() + " for " + VassConstants.DEFAULT_ADAPTER + " id " + VassConsoleUtils.userId + ". Voicemail duration is " + msgLen + ".", VassConfig.getVmRoot() + vmRec.getFileName());
+        boolean mailFlg = MailSender.emailFile("VoiceChum Voicemail <" + VassConstants.EMAIL_ADDR + ">", VassConstants.EMAIL_ADDR, "Voicemail from " + call.getPartiesList(), "You have got a new Voicemail @ " + new Date(call.getStartTime()) + " from " + call.getPartiesList() + " for " + VassConstants.DEFAULT_ADAPTER + " id " + VassConsoleUtils.userId + ". Voicemail duration is " + msgLen + ".", VassConfig.getVmRoot() + vmRec.getFileName() + ".wav");
 
         // The file is deleted only when mailing succeeded and deletion is enabled.
-        if (mailFlg && VassConstants.VM_EMAIL_DELETE) (new File(VassConfig.getVmRoot() + vmRec.getFileName())).delete();
+        if (mailFlg && VassConstants.VM_EMAIL_DELETE) (new File(VassConfig.getVmRoot() + vmRec.getFileName() + ".wav")).delete();
       }
 
       DataBinder.getInstance().setVmailSession(false);

@@ -1,0 +1,301 @@
+package com.drarelix.frontend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.drarelix.common.VassConstants;
+import com.drarelix.db.CalendarEvents;
+import com.drarelix.db.Friends;
+import com.drarelix.db.TestDb;
+import com.drarelix.db.VmRec;
+import com.drarelix.model.VogueDataModel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
+
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zaltetor.VogueImageRegistry;
+
+/**
+ * The console's views, the event editor and the friend picker under Xvfb, over a Derby database
+ * in a temporary folder and the English bundle.
+ */
+public class FrontendWindowsTest {
+
+	static Display display;
+	Group grp;
+
+	@BeforeClass
+	public static void openDb() throws Exception {
+		TestDb.open();
+		display = Display.getDefault();
+		VassConstants.NOVA_LANGUAGE = "English (US)";
+		VassConsoleUtils.loadLanguage();
+		VassConsole.shell = new Shell(display);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestDb.clean("vm_rec", "friends", "calendar_events");
+		VogueDataModel.getInstance().vmIndex = 0;
+		VogueDataModel.getInstance().frndIndex = 0;
+		grp = new Group(VassConsole.shell, SWT.NONE);
+	}
+
+	@After
+	public void tearDown() {
+		for (Shell s : display.getShells())
+			if (s != VassConsole.shell)
+				s.dispose();
+		grp.dispose();
+	}
+
+	static void click(org.eclipse.swt.widgets.Widget c) {
+		c.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static String[] column(Table table, int col) {
+		String[] texts = new String[table.getItemCount()];
+		for (int i = 0; i < texts.length; i++)
+			texts[i] = table.getItem(i).getText(col);
+		return texts;
+	}
+
+	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(find((Composite) c, type));
+		}
+		return found;
+	}
+
+	static Shell shellTitled(String title) {
+		for (Shell s : display.getShells())
+			if (!s.isDisposed() && title.equals(s.getText()))
+				return s;
+		return null;
+	}
+
+	static Text text(Shell s, String content) {
+		for (Text t : find(s, Text.class))
+			if (content.equals(t.getText()))
+				return t;
+		return null;
+	}
+
+	static Button button(Shell s, String text) {
+		for (Button b : find(s, Button.class))
+			if (text.equals(b.getText()))
+				return b;
+		return null;
+	}
+
+	/** Voicemail view: the db's rows through VogueDataModel and TableLabelProvider; header clicks sort. */
+	@Test
+	public void voicemailViewShowsRowsAndSortsByHeader() {
+		// Mar 2007 before Jan 2008 in time, but "Mar-..." after "Jan-..." as text
+		VmRec.insertVmRec(new VmRec("1173960000000", "zed", "zed_f", "5", "Y"));
+		VmRec.insertVmRec(new VmRec("1199181600000", "amy", "amy_f", "7", "N"));
+		VogueDataModel.getInstance().loadVmRecs();
+
+		Table table = new VoicemailTableActions(grp).getTableViewer().getTable();
+		assertEquals(2, table.getItemCount());
+		assertEquals(5, table.getColumnCount());
+		assertEquals("amy", table.getItem(0).getText(2));
+		assertEquals("amy_f", table.getItem(0).getText(3));
+		assertEquals("N", table.getItem(0).getText(4));
+
+		click(table.getColumn(2));
+		assertArrayEquals(new String[] { "amy", "zed" }, column(table, 2));
+		click(table.getColumn(2));
+		assertArrayEquals(new String[] { "zed", "amy" }, column(table, 2));
+		assertEquals(SWT.DOWN, table.getSortDirection());
+
+		click(table.getColumn(0));
+		assertEquals(SWT.UP, table.getSortDirection());
+		assertArrayEquals(new String[] { "zed", "amy" }, column(table, 2));
+		// the unread row is still marked in bold after the sort's refresh
+		assertEquals(SWT.BOLD, table.getItem(0).getFont().getFontData()[0].getStyle());
+	}
+
+	/** Friends view: each row gets the icon of its presence word. */
+	@Test
+	public void friendsViewShowsPresenceIcons() {
+		Friends.insertFriends(new Friends("ann", "work", "Ann", "ONLINE"));
+		Friends.insertFriends(new Friends("bob", "work", "Bob", "AWAY"));
+		Friends.insertFriends(new Friends("cid", "home", "Cid", "OFFLINE"));
+		VogueDataModel.getInstance().loadFriends();
+
+		Table table = new FriendsTableActions(grp).getTableViewer().getTable();
+		assertArrayEquals(new String[] { "ann", "bob", "cid" }, column(table, 0));
+		assertSame(VogueImageRegistry.getImage(getClass(), VassConstants.DEFAULT_ONLINE_IMAGE), table.getItem(0).getImage());
+		assertSame(VogueImageRegistry.getImage(getClass(), VassConstants.DEFAULT_AWAY_IMAGE), table.getItem(1).getImage());
+		assertSame(VogueImageRegistry.getImage(getClass(), VassConstants.DEFAULT_OFFLINE_IMAGE), table.getItem(2).getImage());
+	}
+
+	static long todayAt(int hour, int min) {
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, hour);
+		cal.set(Calendar.MINUTE, min);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTimeInMillis();
+	}
+
+	/** The editor stores a new event; its reminder, read back by getRemSecs, sets the trigger time. */
+	@Test
+	public void calEventShellSavesNewEvent() {
+		CalEventShell ev = new CalEventShell(VassConsole.shell, "Event");
+		ev.subject.setText("Dentist");
+		ev.label.select(ev.label.indexOf("Must Attend"));
+		ev.startTime.setTime(14, 30, 0);
+		ev.endTime.setTime(15, 0, 0);
+		ev.reminder.setText("2 hours");
+		ev.info.setText("Bring the forms");
+		ev.wardial.setSelection(true);
+		click(button(ev.shell, "Save"));
+		assertTrue(ev.shell.isDisposed());
+
+		CalendarEvents stored = CalendarEvents.getCalendarEventsName("Dentist")[0];
+		assertNotNull(stored);
+		assertEquals("Must Attend", stored.getEventLabel());
+		assertEquals(String.valueOf(todayAt(14, 30)), stored.getStartTimestamp());
+		assertEquals(String.valueOf(todayAt(15, 0)), stored.getEndTimestamp());
+		assertEquals("Bring the forms", stored.getInfoBody());
+		assertEquals("WARDIAL", stored.getOptions());
+		assertEquals("Dentist", VogueDataModel.getInstance().getCalEvent("Dentist").getSubject());
+
+		Vector<CalendarEvents> evts = CalendarEvents.getAllCalendarEventsVector(todayAt(0, 0), todayAt(0, 0) + 86400000L,
+				null, true, 0);
+		assertEquals(todayAt(12, 30), evts.get(0).getTriggerTime());
+		assertEquals(15 * 60 * 1000L, CalEventShell.getRemSecs("15 minutes"));
+		assertEquals(0L, CalEventShell.getRemSecs("soon"));
+	}
+
+	/** A new event whose subject is in use is not stored, and the editor stays open. */
+	@Test
+	public void newEventWithSubjectInUseIsRefused() {
+		CalendarEvents old = new CalendarEvents("Gym", "Personal", "old", "" + todayAt(7, 0), "" + todayAt(8, 0),
+				"5 minutes", "none", "", "N", "NONE");
+		CalendarEvents.insertCalendarEvents(old);
+
+		CalEventShell ev = new CalEventShell(VassConsole.shell, "Event");
+		ev.subject.setText("Gym");
+		ev.info.setText("new");
+		click(button(ev.shell, "Save"));
+		assertFalse(ev.shell.isDisposed());
+		CalendarEvents[] rows = CalendarEvents.getCalendarEventsName("Gym");
+		assertEquals(1, rows.length);
+		assertEquals("old", rows[0].getInfoBody());
+	}
+
+	/** Calendar view: a double click opens the editor on that event; Save updates the row. */
+	@Test
+	public void calendarDoubleClickEditsEvent() {
+		CalendarEvents.insertCalendarEvents(new CalendarEvents("Standup", "Business", "room 1", "" + todayAt(9, 0),
+				"" + todayAt(9, 15), "5 minutes", "none", "", "N", "NONE"));
+
+		TableViewer viewer = new CalendarTableActions(grp).getTableViewer();
+		Table table = viewer.getTable();
+		assertEquals("Standup", table.getItem(0).getText(0));
+		table.setSelection(0);
+		table.notifyListeners(SWT.MouseDoubleClick, new Event());
+
+		Shell editor = shellTitled("Event");
+		assertNotNull(editor);
+		Text subject = text(editor, "Standup");
+		assertNotNull(subject);
+		assertFalse(subject.getEditable());
+		text(editor, "room 1").setText("room 2");
+		click(button(editor, "Save"));
+
+		CalendarEvents[] rows = CalendarEvents.getCalendarEventsName("Standup");
+		assertEquals(1, rows.length);
+		assertEquals("room 2", rows[0].getInfoBody());
+		assertEquals("" + todayAt(9, 0), rows[0].getStartTimestamp());
+	}
+
+	static class PickingView implements TableView {
+		List<String> calls = new ArrayList<String>();
+
+		public TableViewer getTableViewer() { return null; }
+		public void refreshView() { }
+		public void doubleClickLogic() { }
+		public void friendSelected(String key, String[] ids) {
+			String[] sorted = ids.clone();
+			java.util.Arrays.sort(sorted);
+			calls.add(key + ":" + String.join(",", sorted));
+		}
+	}
+
+	static TreeItem node(Tree tree, String name) {
+		for (TreeItem g : tree.getItems()) {
+			if (g.getText().equals(name))
+				return g;
+			for (TreeItem f : g.getItems())
+				if (f.getText().equals(name))
+					return f;
+		}
+		return null;
+	}
+
+	/**
+	 * The picker hands the chosen ids (a group stands for its friends) to friendSelected, with the
+	 * casting type when one is given; the reused window drops a previous request's type.
+	 */
+	@Test
+	public void friendPickerHandsChosenIdsToView() {
+		Friends.insertFriends(new Friends("ann", "work", "Ann", "ONLINE"));
+		Friends.insertFriends(new Friends("bob", "work", "Bob", "ONLINE"));
+		Friends.insertFriends(new Friends("cid", "home", "Cid", "ONLINE"));
+		VassConsoleUtils.frndTreeShell = null;
+		PickingView view = new PickingView();
+
+		VassConsoleUtils.selectFriend(view, "1000");
+		Shell picker = FriendsTreeView.fShell.shell;
+		Tree tree = find(picker, Tree.class).get(0);
+		tree.setSelection(new TreeItem[] { node(tree, "work"), node(tree, "cid") });
+		click(button(picker, "OK"));
+		assertFalse(picker.isVisible());
+
+		VassConsoleUtils.selectFriend(view, "2000", "COMM_ONEWAY_START");
+		assertSame(picker, FriendsTreeView.fShell.shell);
+		tree.setSelection(node(tree, "bob"));
+		click(button(picker, "OK"));
+
+		VassConsoleUtils.selectFriend(view, "3000");
+		tree.setSelection(node(tree, "ann"));
+		click(button(picker, "OK"));
+
+		assertEquals(3, view.calls.size());
+		assertEquals("1000:ann,bob,cid", view.calls.get(0));
+		assertEquals("COMM_ONEWAY_START:bob", view.calls.get(1));
+		assertEquals("3000:ann", view.calls.get(2));
+	}
+}
