@@ -44,4 +44,20 @@ public class CommReceiverTest
 		assertTrue(CallRig.periodic(CallRig.samples(speaker.get(0), 4000), 400, 100));
 		assertEquals(1, CallRig.heard("cable2").size());
 	}
+
+	/** A one-way cast stopped from the casting window: only the speaker is fed, and the call is hung up. */
+	@Test
+	public void oneWayCastStoppedFromWindow() throws Exception
+	{
+		CallRig.listener.commCommand("erin.t", "COMM_ONEWAY_START:erin.t;CAST_CONNECTED;true:vass.user;CAST_CONNECTING;false");
+		final String id = CallRig.client.command("ring erin.t");
+		CallRig.waitFor(() -> DataBinder.getInstance().getCommRcvSession(), 5000);
+		Thread.sleep(300);
+		CommReceiver.getInstance().stop(false);
+
+		assertEquals(false, DataBinder.getInstance().getCommRcvSession());
+		assertTrue(CallRig.clientLog().contains("hung up call " + id));
+		assertEquals(1, CallRig.heard("default").size());
+		assertEquals(0, CallRig.heard("cable2").size());
+	}
 }
