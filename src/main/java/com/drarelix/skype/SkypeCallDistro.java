@@ -109,7 +109,7 @@ public class SkypeCallDistro implements CallListener {
 								} else if(datagram.startsWith("REVIEW_SEND_START")) {		
 									logger.debug("DataGram:"+datagram);
 									if(revListener!=null) {							
-										revListener.rcvdReview(stream.getFriend().getId(), datagram.substring(17));										
+										revListener.rcvdReview(stream.getFriend().getId(), datagram.substring(18));										
 									}
 								}
 							}catch(Exception e){

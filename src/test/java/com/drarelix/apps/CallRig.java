@@ -8,6 +8,7 @@ import com.drarelix.common.DataBinder;
 import com.drarelix.common.VassConfig;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.TestDb;
+import com.drarelix.providers.skype.Skype;
 import com.drarelix.providers.skype.connector.Connector;
 import com.drarelix.skype.SkypeCallDistro;
 
@@ -51,7 +52,10 @@ public class CallRig
 		db.setCommInitSession(false);
 		db.setPodantSession(false);
 		if (client != null)
+		{
+			Skype.addCallListener(distro);
 			return;
+		}
 		root = Files.createTempDirectory("vass rig").toFile();
 		heard = new File(root, "heard");
 		System.setProperty("soundstub.in.cable1", wav(new File(root, "far.wav"), 100).getPath());
@@ -80,6 +84,13 @@ public class CallRig
 		Connector.getInstance().assureAttached();
 		distro.processLicenseSuccess();
 		listener.startListening();
+	}
+
+	/** Takes the engines off the client's call events, so other test classes' calls don't reach them. */
+	public static void release()
+	{
+		if (distro != null)
+			Skype.removeCallListener(distro);
 	}
 
 	/** 4 s of 8 kHz 16-bit mono: a sawtooth of the given period, so each source is known by its samples. */

@@ -13,11 +13,18 @@ import java.io.File;
 
 import javax.sound.sampled.AudioSystem;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
 public class DictEngineTest
 {
+	@AfterClass
+	public static void release()
+	{
+		CallRig.release();
+	}
+
 	@Before
 	public void setUp() throws Exception
 	{

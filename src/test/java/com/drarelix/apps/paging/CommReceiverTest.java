@@ -9,11 +9,18 @@ import com.drarelix.common.DataBinder;
 import java.io.File;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
 public class CommReceiverTest
 {
+	@AfterClass
+	public static void release()
+	{
+		CallRig.release();
+	}
+
 	@Before
 	public void setUp() throws Exception
 	{

@@ -15,11 +15,18 @@ import java.io.File;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
 public class RecEngineTest
 {
+	@AfterClass
+	public static void release()
+	{
+		CallRig.release();
+	}
+
 	@Before
 	public void setUp() throws Exception
 	{
