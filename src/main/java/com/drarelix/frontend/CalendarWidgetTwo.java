@@ -531,6 +531,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
    */
   public static void main(String[] args) {
     Display display = new Display();
+    VassConsoleUtils.loadLanguage(); // the day cells' tooltips read its bundle
     Shell shell = new Shell(display);
 
     shell.setText("");
