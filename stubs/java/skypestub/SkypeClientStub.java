@@ -59,6 +59,7 @@ public class SkypeClientStub {
 	private final Map<String, String> groupNames = new LinkedHashMap<String, String>();
 	private final Map<String, Set<String>> groupUsers = new LinkedHashMap<String, Set<String>>();
 	private static final String UNGROUPED = "1";
+	private static final Set<String> LIVE = Set.of("ROUTING", "RINGING", "INPROGRESS", "ONHOLD");
 	/** Call id -> {type, status, partner(s)}. */
 	private final Map<String, String[]> calls = new LinkedHashMap<String, String[]>();
 	/** Chat id -> members; chat messages, kept in order. */
@@ -248,6 +249,7 @@ public class SkypeClientStub {
 				log.println("> answered call " + w[2]);
 				setCall(w[2], "INPROGRESS", events);
 			} else if (w[3].equals("HANGUP")) {
+				if (!LIVE.contains(c[1])) throw new IllegalArgumentException("Call is over");
 				log.println("> hung up call " + w[2]);
 				setCall(w[2], c[1].equals("INPROGRESS") || c[1].equals("ONHOLD") ? "FINISHED"
 						: c[0].startsWith("INCOMING") ? "REFUSED" : "CANCELLED", events);
@@ -324,7 +326,7 @@ public class SkypeClientStub {
 				return cmd;
 			}
 			if (!streams.containsKey(w[4])) throw new IllegalArgumentException("Invalid stream");
-			if (w[3].equals("WRITE") || w[3].equals("DATAGRAM")) {
+			if (w[3].equals("WRITE")) {
 				log.println("> " + w[2] + " " + w[3].toLowerCase() + " to " + w[4] + ": " + text);
 			} else if (w[3].equals("READ")) {
 				String line = streams.get(w[4]).poll();
@@ -361,6 +363,7 @@ public class SkypeClientStub {
 					break;
 				case "hangup": {
 					String[] c = call(w[1]);
+					if (!LIVE.contains(c[1])) throw new IllegalArgumentException("call " + w[1] + " is over");
 					setCall(w[1], c[1].equals("RINGING") && c[0].startsWith("INCOMING") ? "MISSED"
 							: c[1].equals("RINGING") ? "REFUSED" : "FINISHED", events);
 					break;
@@ -392,7 +395,6 @@ public class SkypeClientStub {
 					messages.add(id + " " + w[1] + ": " + w[2]);
 					events.add("CHAT " + id + " MEMBERS " + chats.get(id));
 					made = id;
-					events.add("CHATMESSAGE " + nextId++ + " STATUS RECEIVED");
 					break;
 				}
 				case "stream":

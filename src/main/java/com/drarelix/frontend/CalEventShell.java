@@ -61,7 +61,7 @@ public class CalEventShell {
 	static String[] monthNames = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
 	Shell shell = null;
-	String title = VassConsoleUtils.rb.getString("zaltetor.calendar.subwin.tab.app.name");
+	String title;
 	boolean newEvent = false;
 	CalendarEvents event = null;
 	Composite shellComp;
@@ -118,11 +118,9 @@ public class CalEventShell {
 			return 0;
 		}
 		String unit = parts[1];
-		if (unit.startsWith("sec"))
-			return count * 1000L;
 		if (unit.startsWith("min"))
 			return count * 60L * 1000L;
-		if (unit.startsWith("hour") || unit.startsWith("hr"))
+		if (unit.startsWith("hour"))
 			return count * 60L * 60L * 1000L;
 		if (unit.startsWith("day"))
 			return count * 24L * 60L * 60L * 1000L;

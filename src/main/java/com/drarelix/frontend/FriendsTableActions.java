@@ -33,7 +33,6 @@ import zaltetor.VogueImageRegistry;
 public class FriendsTableActions implements TableView {
 
 	static Logger logger = Logger.getLogger(FriendsTableActions.class);
-	Group group = null;
 	TableViewer tableViewer;
 
 	/**
@@ -43,7 +42,6 @@ public class FriendsTableActions implements TableView {
 
 	public FriendsTableActions(Group grp) {
 
-		group = grp;
 		tableViewer = new TableViewer(grp, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
 		final Table table = tableViewer.getTable();
 

@@ -231,7 +231,6 @@ public class VogueDataModel implements ModelChangeListener
 		else if (row instanceof PagingRec) val = ((PagingRec) row).getColumn(col);
 		else if (row instanceof DictRec) val = ((DictRec) row).getColumn(col);
 		else if (row instanceof CalendarEvents) val = ((CalendarEvents) row).getColumn(col);
-		else if (row instanceof CastParty) val = ((CastParty) row).getColumn(col);
 		return val == null ? "" : val;
 	}
 

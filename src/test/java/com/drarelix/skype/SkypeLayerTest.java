@@ -10,10 +10,12 @@ import com.drarelix.common.CommEventListener;
 import com.drarelix.common.VassConfig;
 import com.drarelix.db.Friends;
 import com.drarelix.db.TestDb;
+import com.drarelix.providers.skype.Skype;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -39,7 +41,13 @@ public class SkypeLayerTest {
 	static SkypeClientStub client;
 	static final ByteArrayOutputStream clientOut = new ByteArrayOutputStream();
 	static SkypeCallDistro distro;
-	static final CallEventListenerImpl calls = new CallEventListenerImpl();
+	static final BlockingQueue<String> rings = new LinkedBlockingQueue<String>();
+	static final CallEventListenerImpl calls = new CallEventListenerImpl() {
+		public void ringing(CallInfo info) {
+			rings.add(info.getCallId());
+			super.ringing(info);
+		}
+	};
 	static final BlockingQueue<String> commands = new LinkedBlockingQueue<String>();
 	static final BlockingQueue<String> reviews = new LinkedBlockingQueue<String>();
 	static final String regRoot = "/zaltetor-test-skype" + System.nanoTime();
@@ -128,7 +136,9 @@ public class SkypeLayerTest {
 	}
 
 	@Test
-	public void incomingCallRingsThenEnds() throws Exception {
+	public void incomingCallRingsOnceThenEnds() throws Exception {
+		// A second registration, as a restarted startSkype makes, must not double the events.
+		Skype.addCallListener(distro);
 		String id = client.command("ring dave.r");
 		await(() -> calls.getCallInfo(id) != null);
 		CallInfo info = calls.getCallInfo(id);
@@ -136,6 +146,7 @@ public class SkypeLayerTest {
 		assertEquals("dave.r", info.getParties().get(0));
 		client.command("hangup " + id);
 		await(() -> calls.getCallInfo(id) == null);
+		assertEquals(Arrays.asList(id), new ArrayList<String>(rings));
 	}
 
 	@Test
@@ -146,6 +157,12 @@ public class SkypeLayerTest {
 		calls.rmvPageInitiator("alice.w");
 		client.command("stream bob.k REVIEW_SEND_START:Good call");
 		assertEquals("bob.k|Good call", reviews.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void multiLineChatTextGoesWhole() throws Exception {
+		new SkypeServices().chat("dave.r", "Away now\nBack at 5");
+		assertTrue(clientOut.toString().contains("vass.user: Away now\\nBack at 5"));
 	}
 
 	@Test

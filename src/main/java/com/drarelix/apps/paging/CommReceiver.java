@@ -5,6 +5,7 @@ import com.drarelix.apps.recorder.RecorderUtils;
 import com.drarelix.common.CallInfo;
 import com.drarelix.common.CommEventListener;
 import com.drarelix.common.DataBinder;
+import com.drarelix.frontend.VassConsole;
 import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.providers.skype.Call;
 import com.drarelix.providers.skype.Skype;
@@ -27,6 +28,7 @@ public class CommReceiver implements CommEventListener
 
 	CommCommands commType = CommCommands.COMM_ONEWAY_START;
 	Call commCall = null;
+	String casterId = null;
 	AudioRepeater commInRepeater = null;
 	AudioRepeater commOutRepeater = null;
 
@@ -79,6 +81,7 @@ public class CommReceiver implements CommEventListener
 		{
 			DataBinder.getInstance().setCommRcvSession(true);
 			commCall = commCaller.getCall();
+			casterId = (String)commCaller.getParties().elementAt(0);
 			commCall.answer();
 
 			AudioFormat audioFormat = RecorderUtils.getAudioFormat();
@@ -121,6 +124,8 @@ public class CommReceiver implements CommEventListener
 				commInRepeater.stopRecording();
 			if(commCall != null && !serverMode)
 				commCall.finish();
+			// The caster's later calls are ordinary calls again, as CommEngine does for its receivers.
+			VassConsole.getVassMain().getCallListener().rmvPageInitiator(casterId);
 		}
 		catch(Exception exp)
 		{

@@ -26,8 +26,6 @@ public final class Application {
 	}
 
 	public void addApplicationListener(ApplicationListener listener) {
-		if (listener == null)
-			throw new IllegalArgumentException("listener is null");
 		listeners.addIfAbsent(listener);
 	}
 

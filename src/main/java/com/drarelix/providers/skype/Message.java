@@ -4,9 +4,6 @@ package com.drarelix.providers.skype;
  * A chat message, as handed to MessageReceivedListener.
  */
 public final class Message {
-	private final String id;
-
-	Message(String id) {
-		this.id = id;
+	private Message() {
 	}
 }

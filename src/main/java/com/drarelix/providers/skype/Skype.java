@@ -21,7 +21,6 @@ public final class Skype {
 	static Logger logger = Logger.getLogger(Skype.class);
 
 	private static final CopyOnWriteArrayList<CallListener> callListeners = new CopyOnWriteArrayList<CallListener>();
-	private static final Map<String, Call> calls = new ConcurrentHashMap<String, Call>();
 	private static final Map<String, Application> applications = new ConcurrentHashMap<String, Application>();
 
 	static {
@@ -88,8 +87,6 @@ public final class Skype {
 	 * Adding a listener that is already there changes nothing, so its events are never doubled.
 	 */
 	public static void addCallListener(CallListener listener) {
-		if (listener == null)
-			throw new IllegalArgumentException("listener is null");
 		callListeners.addIfAbsent(listener);
 	}
 
@@ -105,17 +102,11 @@ public final class Skype {
 	 * Places one call to all the ids (a conference when there are several).
 	 */
 	public static Call call(String[] ids) throws SkypeException {
-		if (ids == null || ids.length == 0)
-			throw new IllegalArgumentException("ids is empty");
 		String reply = execute("CALL " + String.join(", ", ids));
 		String[] words = reply.split(" ");
 		if (words.length < 2 || !words[0].equals("CALL"))
 			throw new SkypeException("Unexpected reply to CALL: " + reply);
-		return getCall(words[1]);
-	}
-
-	static Call getCall(String id) {
-		return calls.computeIfAbsent(id, Call::new);
+		return new Call(words[1]);
 	}
 
 	public static Chat chat(String id) throws SkypeException {
@@ -189,7 +180,7 @@ public final class Skype {
 			} catch (IllegalArgumentException exp) {
 				return;
 			}
-			Call call = getCall(words[1]);
+			Call call = new Call(words[1]);
 			for (CallListener listener : callListeners) {
 				try {
 					listener.statusChanged(call, status);

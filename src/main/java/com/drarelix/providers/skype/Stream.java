@@ -20,8 +20,6 @@ public final class Stream {
 	}
 
 	public void addCommunicationListener(StreamListener listener) {
-		if (listener == null)
-			throw new IllegalArgumentException("listener is null");
 		listeners.addIfAbsent(listener);
 	}
 

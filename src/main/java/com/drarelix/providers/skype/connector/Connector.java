@@ -22,7 +22,8 @@ import org.apache.log4j.Logger;
  * The one connection to the client's text API, a TCP connection to the client on this machine.
  * Host and port come from the system properties skype.client.host and skype.client.port (default
  * localhost:2727), read at each attach. A command goes as one line "#id COMMAND" and its reply comes
- * back as "#id REPLY"; every other line the client sends is handed, in order and on one dispatch
+ * back as "#id REPLY" (a line break inside a command, as in a multi-line chat text, goes as the two
+ * characters \n); every other line the client sends is handed, in order and on one dispatch
  * thread, to the ConnectorListeners.
  */
 public final class Connector {
@@ -116,7 +117,7 @@ public final class Connector {
 			synchronized (this) {
 				assureAttached();
 				logger.debug("-> " + id + " " + command);
-				out.println(id + " " + command);
+				out.println(id + " " + command.replace("\r\n", "\n").replace('\r', '\n').replace("\n", "\\n"));
 			}
 			String reply = slot.poll(commandResponseTime, TimeUnit.MILLISECONDS);
 			if (reply == null)
