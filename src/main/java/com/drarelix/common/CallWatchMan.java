@@ -53,9 +53,9 @@ public class CallWatchMan extends Thread {
 
 	  if (callInfo.getState()==CallInfo.CallState.V_RINGING) {
 
-	    // A call ringing longer than CALL_VOICEMAIL_TIME goes to voicemail; connectedVmail changes
-	    // its state, so this fires once per call.
-	    if (callInfo.getWaitTime() > VassConstants.CALL_VOICEMAIL_TIME) {
+	    // An incoming call ringing longer than CALL_VOICEMAIL_TIME goes to voicemail; connectedVmail
+	    // changes its state, so this fires once per call.
+	    if (callInfo.getDirection() == CallInfo.CallDirection.V_INCOMING && callInfo.getWaitTime() > VassConstants.CALL_VOICEMAIL_TIME) {
               listener.connectedVmail(callInfo.getCallId()); 
             }
          }

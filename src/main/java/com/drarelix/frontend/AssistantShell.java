@@ -332,6 +332,7 @@ public class AssistantShell implements TaskEnded {
 				// Only windows that can record hold a recording to stop.
 				if(record != null) {
 					record.setEnabled(true);
+					recordingOn = false;
 					dict.stopAssistant();
 				} // End of if
 				play.setEnabled(true);

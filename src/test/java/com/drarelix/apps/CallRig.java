@@ -1,5 +1,6 @@
 package com.drarelix.apps;
 
+import com.drarelix.apps.admin.AdminEngine;
 import com.drarelix.apps.paging.CommReceiver;
 import com.drarelix.apps.recorder.RecEngine;
 import com.drarelix.apps.vm.VmEngine;
@@ -8,8 +9,8 @@ import com.drarelix.common.DataBinder;
 import com.drarelix.common.VassConfig;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.TestDb;
+import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.providers.skype.Skype;
-import com.drarelix.providers.skype.connector.Connector;
 import com.drarelix.skype.SkypeCallDistro;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +31,7 @@ import skypestub.SkypeClientStub;
 
 /**
  * Test helper: the engines joined as VassMain joins them (CallEventListenerImpl with the voicemail,
- * recording and comm listeners, SkypeCallDistro after a passing licence check) against the Skype
+ * recording and comm listeners, SkypeCallDistro started, then what a passing licence check calls) against the Skype
  * client stand-in, with the sound stand-in's cables fed from generated WAVs (the far party on
  * Cable 1, the user on the default microphone) and the repository in a folder with spaces.
  */
@@ -81,7 +82,12 @@ public class CallRig
 		listener.setCommListener(CommReceiver.getInstance());
 		distro = new SkypeCallDistro(new Object());
 		distro.setListener(listener);
-		Connector.getInstance().assureAttached();
+		// As VassMain: startSkype registers the application, attaches and checks the licence, which
+		// fails here; the tests begin behind it, with what a passing check calls.
+		Thread skype = new Thread(() -> distro.startSkype(AdminEngine.getInstance()));
+		skype.setDaemon(true);
+		skype.start();
+		waitFor(() -> VassConsoleUtils.userId != null && VassConsoleUtils.userId.length() > 0, 10000);
 		distro.processLicenseSuccess();
 		listener.startListening();
 	}

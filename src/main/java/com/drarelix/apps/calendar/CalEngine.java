@@ -257,7 +257,8 @@ public class CalEngine {
 		for(int ind=0; ind<ids.length; ind++) {
 			Friends aRow = VogueDataModel.getInstance().getFriend(ids[ind]);
 			String bday = aRow.getBDay();
-			if(bday != null && bday.length() > 0) {
+			// The sync stores a missing birthday as the text "null".
+			if(bday != null && bday.length() > 0 && !bday.equals("null")) {
 				String bdate = null; 
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");

@@ -230,8 +230,9 @@ public class CommEngine
             // sees the shortened list. An empty Vector throws here and is only logged.
             dstIds.remove(0);
             
-	    	// Holds the latest command of any kind; startCommOut reads it to decide on muting.
-	    	commType = cmdType;
+	    	// Holds the latest start command; startCommOut reads it to decide on muting, updateDb for the row's mode.
+	    	if(cmdType == CommCommands.COMM_ONEWAY_START || cmdType == CommCommands.COMM_TWOWAY_START)
+	    		commType = cmdType;
 	    	
 	    	if(cmdType == CommCommands.COMM_ONEWAY_START)
 	    	{

@@ -94,4 +94,17 @@ public class RecEngineTest
 		assertEquals(8000f, rates[0], 0f);
 		assertEquals(44100f, rates[1], 0f);
 	}
+
+	/** An outgoing call answered after the voicemail wait is a call like any other: it is recorded. */
+	@Test
+	public void lateAnsweredOutgoingCallRecorded() throws Exception
+	{
+		Call call = Skype.call("alice.w");
+		Thread.sleep(2000);
+		CallRig.client.command("answer " + call.getId());
+		Thread.sleep(1000);
+		CallRig.client.command("hangup " + call.getId());
+		CallRig.waitFor(() -> RecRecords.getAllRecRecords()[0] != null, 8000);
+		assertEquals("alice.w", RecRecords.getAllRecRecords()[0].getToId());
+	}
 }

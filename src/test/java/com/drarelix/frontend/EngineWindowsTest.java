@@ -1,0 +1,102 @@
+package com.drarelix.frontend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drarelix.apps.CallRig;
+import com.drarelix.apps.paging.CommEngine;
+import com.drarelix.common.VassConstants;
+import com.drarelix.common.VassMain;
+import com.drarelix.db.Friends;
+import com.drarelix.db.PagingRec;
+import com.drarelix.db.TestDb;
+import com.drarelix.model.VogueDataModel;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The windows that drive the engines (casting, the Assistant) under Xvfb, over the engines and the
+ * Skype client stand-in as CallRig joins them; the console's engine holds CallRig's call listener.
+ */
+public class EngineWindowsTest {
+
+	static Display display;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		CallRig.start();
+		display = Display.getDefault();
+		VassConstants.NOVA_LANGUAGE = "English (US)";
+		VassConsoleUtils.loadLanguage();
+		VassConsole.shell = new Shell(display);
+		VassConsole.engineThread = new VassMain();
+		Field listener = VassMain.class.getDeclaredField("callListener");
+		listener.setAccessible(true);
+		listener.set(VassConsole.engineThread, CallRig.listener);
+	}
+
+	@AfterClass
+	public static void release() {
+		CallRig.release();
+	}
+
+	static void click(org.eclipse.swt.widgets.Widget c) {
+		c.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Runs the display's queue until cond holds or ms pass. */
+	static void dispatchUntil(BooleanSupplier cond, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(20);
+	}
+
+	/** A one-way cast started from the Casting view and ended with Stop is listed as OneWay. */
+	@Test
+	public void oneWayCastListedAsOneWay() throws Exception {
+		TestDb.clean("paging_rec", "friends");
+		Friends.insertFriends(new Friends("dave.r", "Family", "Dave", "ONLINE"));
+		Friends.insertFriends(new Friends("alice.w", "Work", "Alice", "ONLINE"));
+		VogueDataModel.getInstance().loadFriends();
+
+		new CastingTableActions(new Group(VassConsole.shell, SWT.NONE)).friendSelected("COMM_ONEWAY_START",
+				new String[] { "dave.r", "alice.w" });
+		dispatchUntil(() -> CommEngine.isCommInProgress() && CastingShell.castshell != null, 5000);
+		assertTrue(CommEngine.isCommInProgress());
+		dispatchUntil(() -> false, 1200);
+		click(VassConsoleUtils.castShell.stopButton);
+
+		PagingRec rec = PagingRec.getAllPagingRec()[0];
+		assertEquals("dave.r,alice.w", rec.getColumn(1));
+		assertEquals("OneWay", rec.getColumn(4));
+	}
+
+	/** The Assistant window: after Record and Stop, Record records again. */
+	@Test
+	public void assistantRecordsAgainAfterStop() throws Exception {
+		AssistantShell assistant = new AssistantShell(VassConsole.shell, true, "Assistant");
+		File temp = new File(VassConstants.DEFAULT_ASSISTANT_FILENAME);
+		click(assistant.record);
+		Thread.sleep(300);
+		click(assistant.stop);
+		temp.delete();
+
+		click(assistant.record);
+		Thread.sleep(300);
+		click(assistant.stop);
+		assertTrue(temp.exists());
+		assistant.shell.dispose();
+	}
+}
