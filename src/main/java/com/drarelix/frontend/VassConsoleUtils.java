@@ -527,6 +527,7 @@ public class VassConsoleUtils
 						if( castShell != null )
 						{
 							VogueDataModel.getInstance().setCastparties( parties );
+							castShell.refreshView();
 							if( type!= null )
 							{
 								castShell.setCommReceiver( commRcv);

@@ -13,6 +13,7 @@ import com.drarelix.frontend.VassConsole;
 import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.frontend.VassConsoleUtils.ViewId;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -236,7 +237,8 @@ public class VogueDataModel implements ModelChangeListener
 
 	/**
 	 * Hands value to the row's setColumn for the column titled property; the rows write the
-	 * columns they allow to the database. An unknown title changes nothing.
+	 * columns they allow to the database, and the view on screen is rebuilt. An unknown title
+	 * changes nothing.
 	 */
 	public static void modify(ViewId id, Object element, String property, Object value)
 	{
@@ -252,6 +254,7 @@ public class VogueDataModel implements ModelChangeListener
 		else if (row instanceof PagingRec) ((PagingRec) row).setColumn(col, val);
 		else if (row instanceof DictRec) ((DictRec) row).setColumn(col, val);
 		else if (row instanceof CalendarEvents) ((CalendarEvents) row).setColumn(col, val);
+		getInstance().refresh();
 	}
 
 	// ---- lookups by the key the tables show
@@ -351,10 +354,14 @@ public class VogueDataModel implements ModelChangeListener
 
 	/**
 	 * Deletes the rows of these keys (the key each view shows: timestamps, sent times, event
-	 * subjects) from the database, then reads the view's page again. Unknown keys delete nothing.
+	 * subjects) from the database, and the repository file of each loaded one (named as
+	 * VogueTimerTask names it), then reads the view's page again. Unknown keys delete nothing.
 	 */
 	public synchronized void deleteRows(ViewId id, String[] keys)
 	{
+		for (String key : keys)
+			if (fileOf(id, key) != null)
+				new File(fileOf(id, key)).delete();
 		switch (id)
 		{
 		case Voicemail_View: VmRec.deleteVmRecs(keys); break;
@@ -366,6 +373,20 @@ public class VogueDataModel implements ModelChangeListener
 		default: break;
 		}
 		loadView(id);
+	}
+
+	/** The repository file of the loaded row of this key; null for none or a view without files. */
+	String fileOf(ViewId id, String key)
+	{
+		if (id == ViewId.Voicemail_View && getVmFile(key) != null)
+			return VassConstants.DEFAULT_VM_LOCATION + getVmFile(key).getFileName() + ".wav";
+		if (id == ViewId.Recordings_View && getRecFile(key) != null)
+			return VassConstants.DEFAULT_REC_LOCATION + getRecFile(key).getFileName();
+		if (id == ViewId.Reviews_View && getRevFile(key) != null)
+			return VassConstants.DEFAULT_REV_LOCATION + getRevFile(key).getFileName();
+		if (id == ViewId.Assistant_View && getAstFile(key) != null)
+			return VassConstants.DEFAULT_ASSISTANT_LOCATION + getAstFile(key).getFileName();
+		return null;
 	}
 
 	/**

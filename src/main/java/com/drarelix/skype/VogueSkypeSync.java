@@ -141,6 +141,7 @@ public class VogueSkypeSync {
 								unGrpContacts[ind], currFriends[dbEntryInd],
 								"UNGROUPED_FRIENDS");
 						Friends.updateFriends(currFriends[dbEntryInd]);
+						VogueDataModel.getInstance().addFrnd(currFriends[dbEntryInd]);
 					} else {
 						Friends newFrnd = new Friends();
 						newFrnd = populateFrns(unGrpContacts[ind], newFrnd,
@@ -192,6 +193,8 @@ public class VogueSkypeSync {
 														.getDisplayName());
 										Friends
 												.updateFriends(currFriends[dbEntryInd]);
+										VogueDataModel.getInstance().addFrnd(
+												currFriends[dbEntryInd]);
 									} else {
 										Friends newFrnd = new Friends();
 										newFrnd.setGroupId(custGrps[grpInd]

@@ -2,8 +2,10 @@ package com.drarelix.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.Friends;
@@ -13,6 +15,9 @@ import com.drarelix.db.TestDb;
 import com.drarelix.db.VmRec;
 import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.frontend.VassConsoleUtils.ViewId;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +141,26 @@ public class VogueDataModelTest
 		PagingRec[] left = PagingRec.getAllPagingRec();
 		assertEquals(1, left.length);
 		assertEquals("1167484002000", left[0].getTimeStamp());
+	}
+
+	/** Deleting voicemails in the view deletes their files in the repository too. */
+	@Test
+	public void deleteRowsDeletesFiles() throws Exception
+	{
+		VassConstants.DEFAULT_VM_LOCATION = Files.createTempDirectory("Vmails") + File.separator;
+		File ann = new File(VassConstants.DEFAULT_VM_LOCATION + "ann_file.wav");
+		File bob = new File(VassConstants.DEFAULT_VM_LOCATION + "bob_file.wav");
+		ann.createNewFile();
+		bob.createNewFile();
+		vm("1167484001000", "ann", "Y");
+		vm("1167484002000", "bob", "N");
+		model.loadVmRecs();
+
+		model.deleteRows(ViewId.Voicemail_View, new String[] { "1167484001000" });
+
+		assertFalse(ann.exists());
+		assertTrue(bob.exists());
+		assertNull(model.getVmFile("1167484001000"));
 	}
 
 	/** The event bar's online friends and new voicemails, and a status change reported later. */

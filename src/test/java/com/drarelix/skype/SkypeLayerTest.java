@@ -10,6 +10,7 @@ import com.drarelix.common.CommEventListener;
 import com.drarelix.common.VassConfig;
 import com.drarelix.db.Friends;
 import com.drarelix.db.TestDb;
+import com.drarelix.model.VogueDataModel;
 import com.drarelix.providers.skype.Skype;
 
 import java.io.ByteArrayOutputStream;
@@ -133,6 +134,21 @@ public class SkypeLayerTest {
 		awaitSync();
 		client.command("status bob.k DND");
 		await(() -> "DND".equals(friend("bob.k").getStatus()));
+	}
+
+	/** A contact added, regrouped and removed in the client comes and goes in the Friends view's rows. */
+	@Test
+	public void contactChangesReachFriendsView() throws Exception {
+		awaitSync();
+		VogueDataModel model = VogueDataModel.getInstance();
+		client.command("add frank.z Work");
+		await(() -> model.getFriend("frank.z") != null && "Work".equals(model.getFriend("frank.z").getGroupId()));
+		assertTrue(model.getFriends().contains(model.getFriend("frank.z")));
+		client.command("move frank.z Family");
+		await(() -> "Family".equals(model.getFriend("frank.z").getGroupId()));
+		client.command("remove frank.z");
+		await(() -> model.getFriend("frank.z") == null);
+		assertEquals(5, model.getFriends().size());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.model.VogueDataModel;
 import com.drarelix.providers.skype.Chat;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -21,6 +22,8 @@ public class AdapterChangeImpl implements AdapterChangeListener{
 	
 	public void contactAdded(Friends frnd) {
 		Friends.insertFriends(frnd);
+		VogueDataModel.getInstance().addFrnd(frnd);
+		VogueDataModel.getInstance().frontendChanged(VassConsoleUtils.ViewId.Friends_View, true, frnd, 0, null);
 	}
 
 	public void contactChanged(Friends frnd) {
@@ -42,6 +45,8 @@ public class AdapterChangeImpl implements AdapterChangeListener{
 
 	public void contactDeleted(Friends frnd) {
 		Friends.deleteFriend(frnd.getFriendId());
+		VogueDataModel.getInstance().removeFriends(new Vector<String>(Arrays.asList(frnd.getFriendId())));
+		VogueDataModel.getInstance().frontendChanged(VassConsoleUtils.ViewId.Friends_View, true, frnd, 0, null);
 	}
 
 	public void contactGroupCreated(String grpName) {
@@ -53,6 +58,8 @@ public class AdapterChangeImpl implements AdapterChangeListener{
 			logger.debug("Changing User Grp - " +  frnds.get(ind) + ", " + grpName);
 			Friends.updateGroupId(frnds.get(ind), grpName);
 		}
+		VogueDataModel.getInstance().addGrp(grpName, frnds);
+		VogueDataModel.getInstance().frontendChanged(VassConsoleUtils.ViewId.Friends_View, true, frnds, 0, null);
 	}
 
 	public void contactGroupDeleted(String grpName) {
