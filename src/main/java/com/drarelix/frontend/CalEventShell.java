@@ -1,5 +1,6 @@
 package com.drarelix.frontend;
 
+import com.drarelix.apps.calendar.CalEngine;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.CalendarEvents;
 import com.drarelix.db.CalendarEvents.Labels;
@@ -34,7 +35,7 @@ import zaltetor.VogueImageRegistry;
 /**
  * The event editor of the Calendar view. Opened empty it stores a new event; opened on an event it
  * edits that event, matched by its subject, which cannot change. Save writes the event to the
- * database and tells the data model, then the window goes.
+ * database and tells the data model and the calendar engine, then the window goes.
  */
 public class CalEventShell {
 	static Logger logger = Logger.getLogger(CalEventShell.class);
@@ -387,7 +388,8 @@ public class CalEventShell {
 	}
 
 	/**
-	 * Inserts the new event or updates the edited one, then has the data model reload the view.
+	 * Inserts the new event or updates the edited one, then has the data model reload the view and
+	 * the calendar engine reload today's tasks.
 	 * A new event needs a subject not in use; returns false when nothing was stored.
 	 */
 	boolean save() {
@@ -447,6 +449,7 @@ public class CalEventShell {
 			return false;
 		}
 		VogueDataModel.getInstance().modelChanged(ViewId.Calendar_View, true, evt, 0, null);
+		CalEngine.getInstance().updateTasks();
 		return true;
 	}
 

@@ -1,5 +1,6 @@
 package com.drarelix.frontend;
 
+import com.drarelix.apps.calendar.CalEngine;
 import com.drarelix.apps.recorder.RecorderUtils;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.CalendarEvents;
@@ -309,6 +310,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
           }
 
           VogueDataModel.getInstance().deleteRows(VassConsoleUtils.ViewId.Calendar_View, times);
+          CalEngine.getInstance().updateTasks();
           VassConsole.loadTable(VassConsoleUtils.ViewId.Calendar_View);
           VassConsole.shell.layout();
         } catch (Exception exp) {

@@ -210,7 +210,6 @@ public class CalendarWidget extends Composite implements MouseListener {
                         	days[i].setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.BOLD));
                         days[i].setText(startday + "");
                         days[i].setMenu(dateMenu);
-                        days[i].addMouseListener(this);
                         days[i].setToolTipText("Click on the Date to see the events");
                         
                         // In whatever month is shown, the cell whose number equals the calendar's
@@ -402,6 +401,7 @@ public class CalendarWidget extends Composite implements MouseListener {
                 gridData.verticalIndent = 0;
                 days[i].setLayoutData(gridData);
                 days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+                days[i].addMouseListener(this);
         }
         
         CLabel e2Label = new CLabel(thisComp, SWT.NONE);

@@ -14,6 +14,7 @@ import com.drarelix.db.TestDb;
 import com.drarelix.db.VmRec;
 import com.drarelix.model.VogueDataModel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -55,6 +57,8 @@ public class FrontendWindowsTest {
 		VassConstants.NOVA_LANGUAGE = "English (US)";
 		VassConsoleUtils.loadLanguage();
 		VassConsole.shell = new Shell(display);
+		// Save reaches the calendar engine; its timer stays off, so no saved event fires here.
+		VassConstants.CAL_ENABLE = false;
 	}
 
 	@Before
@@ -239,6 +243,24 @@ public class FrontendWindowsTest {
 		assertEquals(1, rows.length);
 		assertEquals("room 2", rows[0].getInfoBody());
 		assertEquals("" + todayAt(9, 0), rows[0].getStartTimestamp());
+	}
+
+	/** CalendarWidget's popup: after a change of month, picking a day closes it with that date. */
+	@Test
+	public void calendarWidgetPicksDayAfterMonthChange() {
+		CalendarWidget cw = new CalendarWidget(grp);
+		display.asyncExec(() -> {
+			Shell popup = shellTitled("Calendar ver0.02");
+			click(button(popup, ">"));
+			for (CLabel day : find(popup, CLabel.class))
+				if ("22".equals(day.getText())) {
+					day.notifyListeners(SWT.MouseDown, new Event());
+					break;
+				}
+		});
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		assertEquals(new SimpleDateFormat("MMMMMMMMMM yyyy").format(next.getTime()) + "-22", cw.open());
 	}
 
 	static class PickingView implements TableView {

@@ -1,0 +1,103 @@
+package com.drarelix.apps.calendar;
+
+import static org.junit.Assert.assertTrue;
+
+import com.drarelix.apps.CallRig;
+import com.drarelix.apps.admin.AdminEngine;
+import com.drarelix.common.VassConstants;
+import com.drarelix.db.TestDb;
+import com.drarelix.frontend.CalEventShell;
+import com.drarelix.frontend.VassConsoleUtils;
+import com.drarelix.skype.SkypeServices;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The calendar engine over a Derby database in a temporary folder, with the engines joined to the
+ * Skype client stand-in (CallRig) and the event editor under Xvfb. Alerts are off, so a due event
+ * needs no one to close its dialog.
+ */
+public class CalEngineTest {
+
+	static Display display;
+	static Shell main;
+
+	@BeforeClass
+	public static void openDb() throws Exception {
+		TestDb.open();
+		CallRig.start();
+		// The rig's SkypeCallDistro has no AdminEngine (only startSkype hands it one), so its
+		// processLicenseSuccess stops before publishing the services; they are published as it does.
+		AdminEngine.getInstance().setAdapterServices(new SkypeServices());
+		display = Display.getDefault();
+		VassConstants.NOVA_LANGUAGE = "English (US)";
+		VassConsoleUtils.loadLanguage();
+		main = new Shell(display);
+		VassConstants.CAL_ENABLE = true;
+		VassConstants.CAL_ALERT_ENABLE = false;
+	}
+
+	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(find((Composite) c, type));
+		}
+		return found;
+	}
+
+	/** Fills a new event in the editor as the user does, and presses Save. */
+	static void saveEvent(String subject, String label, Calendar start, String reminder, String info) {
+		new CalEventShell(main, "Event");
+		Shell s = null;
+		for (Shell open : display.getShells())
+			if (!open.isDisposed() && "Event".equals(open.getText()))
+				s = open;
+		List<Text> texts = find(s, Text.class); // subject, information, shared with
+		List<Combo> combos = find(s, Combo.class); // label, reminder, recurrence
+		List<DateTime> times = find(s, DateTime.class); // start date, start time, end date, end time
+		texts.get(0).setText(subject);
+		combos.get(0).select(combos.get(0).indexOf(label));
+		times.get(0).setDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+		times.get(1).setTime(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 0);
+		combos.get(1).setText(reminder);
+		texts.get(1).setText(info);
+		for (Button b : find(s, Button.class))
+			if ("Save".equals(b.getText())) {
+				b.notifyListeners(SWT.Selection, new Event());
+				break;
+			}
+		assertTrue(s.isDisposed());
+	}
+
+	/** An outbound call saved in the editor while the engine runs is dialled when it falls due. */
+	@Test
+	public void eventSavedWhileRunningFires() throws Exception {
+		CalEngine.getInstance(); // running, as VassMain starts it
+		// the editor keeps whole minutes: the first one at least 10 s ahead
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.SECOND, 70);
+		at.set(Calendar.SECOND, 0);
+		saveEvent("Call Dave", "Outbound Call", at, "0 minutes", "dave.r");
+
+		CallRig.waitFor(() -> CallRig.clientLog().contains(" to dave.r"), at.getTimeInMillis() - System.currentTimeMillis() + 5000);
+		assertTrue(CallRig.clientLog().contains(" to dave.r"));
+	}
+}
