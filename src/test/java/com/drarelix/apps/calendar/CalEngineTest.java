@@ -1,16 +1,17 @@
 package com.drarelix.apps.calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.drarelix.apps.CallRig;
-import com.drarelix.apps.admin.AdminEngine;
 import com.drarelix.common.VassConstants;
-import com.drarelix.db.TestDb;
+import com.drarelix.db.CalendarEvents;
 import com.drarelix.frontend.CalEventShell;
 import com.drarelix.frontend.VassConsoleUtils;
-import com.drarelix.skype.SkypeServices;
+import com.drarelix.model.VogueDataModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,11 +40,7 @@ public class CalEngineTest {
 
 	@BeforeClass
 	public static void openDb() throws Exception {
-		TestDb.open();
 		CallRig.start();
-		// The rig's SkypeCallDistro has no AdminEngine (only startSkype hands it one), so its
-		// processLicenseSuccess stops before publishing the services; they are published as it does.
-		AdminEngine.getInstance().setAdapterServices(new SkypeServices());
 		display = Display.getDefault();
 		VassConstants.NOVA_LANGUAGE = "English (US)";
 		VassConsoleUtils.loadLanguage();
@@ -99,5 +96,21 @@ public class CalEngineTest {
 
 		CallRig.waitFor(() -> CallRig.clientLog().contains(" to dave.r"), at.getTimeInMillis() - System.currentTimeMillis() + 5000);
 		assertTrue(CallRig.clientLog().contains(" to dave.r"));
+	}
+
+	/** "Alert on all b'days": every synced friend with a birthday gets its yearly event, past those without one. */
+	@Test
+	public void birthdaysRememberedPastFriendsWithout() throws Exception {
+		// the rig's friend sync brings the stand-in's contacts; only alice.w and carol.m have a birthday
+		CallRig.waitFor(() -> VogueDataModel.getInstance().getFriend("carol.m") != null
+				&& VogueDataModel.getInstance().getFriend("dave.r") != null, 10000);
+		CalEngine.getInstance().rememberAllBDays(true);
+
+		CalendarEvents[] bdays = CalendarEvents.getCalendarEventsType(CalendarEvents.Labels.Birthday.toString());
+		String[] ids = new String[bdays.length];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = bdays[i].getSubject();
+		Arrays.sort(ids);
+		assertArrayEquals(new String[] { "alice.w", "carol.m" }, ids);
 	}
 }
