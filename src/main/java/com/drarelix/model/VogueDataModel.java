@@ -360,8 +360,11 @@ public class VogueDataModel implements ModelChangeListener
 	public synchronized void deleteRows(ViewId id, String[] keys)
 	{
 		for (String key : keys)
-			if (fileOf(id, key) != null)
-				new File(fileOf(id, key)).delete();
+		{
+			String file = fileOf(id, key);
+			if (file != null)
+				new File(file).delete();
+		}
 		switch (id)
 		{
 		case Voicemail_View: VmRec.deleteVmRecs(keys); break;

@@ -2,6 +2,7 @@ package com.drarelix.frontend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drarelix.frontend.FrontendWindowsTest.click;
 
 import com.drarelix.apps.CallRig;
 import com.drarelix.apps.paging.CommEngine;
@@ -18,7 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
@@ -49,10 +49,6 @@ public class EngineWindowsTest {
 	@AfterClass
 	public static void release() {
 		CallRig.release();
-	}
-
-	static void click(org.eclipse.swt.widgets.Widget c) {
-		c.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Runs the display's queue until cond holds or ms pass. */

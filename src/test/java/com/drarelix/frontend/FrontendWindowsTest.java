@@ -77,7 +77,7 @@ public class FrontendWindowsTest {
 		grp.dispose();
 	}
 
-	static void click(org.eclipse.swt.widgets.Widget c) {
+	public static void click(org.eclipse.swt.widgets.Widget c) {
 		c.notifyListeners(SWT.Selection, new Event());
 	}
 
@@ -88,7 +88,7 @@ public class FrontendWindowsTest {
 		return texts;
 	}
 
-	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+	public static <T extends Control> List<T> find(Composite parent, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Control c : parent.getChildren()) {
 			if (type.isInstance(c))
@@ -99,8 +99,8 @@ public class FrontendWindowsTest {
 		return found;
 	}
 
-	static Shell shellTitled(String title) {
-		for (Shell s : display.getShells())
+	public static Shell shellTitled(String title) {
+		for (Shell s : Display.getDefault().getShells())
 			if (!s.isDisposed() && title.equals(s.getText()))
 				return s;
 		return null;
@@ -113,7 +113,7 @@ public class FrontendWindowsTest {
 		return null;
 	}
 
-	static Button button(Shell s, String text) {
+	public static Button button(Shell s, String text) {
 		for (Button b : find(s, Button.class))
 			if (text.equals(b.getText()))
 				return b;

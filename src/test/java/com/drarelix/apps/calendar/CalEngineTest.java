@@ -2,6 +2,10 @@ package com.drarelix.apps.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drarelix.frontend.FrontendWindowsTest.button;
+import static com.drarelix.frontend.FrontendWindowsTest.click;
+import static com.drarelix.frontend.FrontendWindowsTest.find;
+import static com.drarelix.frontend.FrontendWindowsTest.shellTitled;
 
 import com.drarelix.apps.CallRig;
 import com.drarelix.common.VassConstants;
@@ -10,19 +14,13 @@ import com.drarelix.frontend.CalEventShell;
 import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.model.VogueDataModel;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
@@ -49,24 +47,10 @@ public class CalEngineTest {
 		VassConstants.CAL_ALERT_ENABLE = false;
 	}
 
-	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(find((Composite) c, type));
-		}
-		return found;
-	}
-
 	/** Fills a new event in the editor as the user does, and presses Save. */
 	static void saveEvent(String subject, String label, Calendar start, String reminder, String info) {
 		new CalEventShell(main, "Event");
-		Shell s = null;
-		for (Shell open : display.getShells())
-			if (!open.isDisposed() && "Event".equals(open.getText()))
-				s = open;
+		Shell s = shellTitled("Event");
 		List<Text> texts = find(s, Text.class); // subject, information, shared with
 		List<Combo> combos = find(s, Combo.class); // label, reminder, recurrence
 		List<DateTime> times = find(s, DateTime.class); // start date, start time, end date, end time
@@ -76,11 +60,7 @@ public class CalEngineTest {
 		times.get(1).setTime(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 0);
 		combos.get(1).setText(reminder);
 		texts.get(1).setText(info);
-		for (Button b : find(s, Button.class))
-			if ("Save".equals(b.getText())) {
-				b.notifyListeners(SWT.Selection, new Event());
-				break;
-			}
+		click(button(s, "Save"));
 		assertTrue(s.isDisposed());
 	}
 
