@@ -334,6 +334,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
           // The column 1 display text is converted by RecorderUtils.getGuiDisplayTime and then
           // passed as a string key.
           VogueDataModel.getInstance().setWardial(String.valueOf(RecorderUtils.getGuiDisplayTime(item[0].getText(1))), true);
+          CalEngine.getInstance().updateTasks();
           
         } catch (Exception exp) {
           logger.debug("Delete - Exception accessing GUI element. Refreshed?");
@@ -353,6 +354,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
             return;
           
           VogueDataModel.getInstance().setWardial(String.valueOf(RecorderUtils.getGuiDisplayTime(item[0].getText(1))), false);
+          CalEngine.getInstance().updateTasks();
           
         } catch (Exception exp) {
           logger.debug("Delete - Exception accessing GUI element. Refreshed?");

@@ -498,6 +498,7 @@ public class VassConsoleUtils
 					{
 						if( castShell != null )
 						{
+							castShell.refreshView();
 							CastingShell.castshell.layout();
 						}
 							
@@ -512,12 +513,13 @@ public class VassConsoleUtils
 	 }
 	 
 	 /**
-	  * Stores parties in the data model before the casting shell is created or shown, so the shell
-	  * reads the new list. The work runs later on the UI thread, so callers may be on any thread.
+	  * Stores parties in the data model at once, so the statuses the engine sets next land on them.
+	  * The shell is created or shown later on the UI thread, so callers may be on any thread.
 	  * When reusing the shell, a null type keeps the shell's previous receiver flag and type.
 	  */
 	 public static void loadCastingStatus(final  Vector<CastParty> parties, final CommEngine.CommCommands type, final boolean commRcv )
 	 {
+		 VogueDataModel.getInstance().setCastparties( parties );
 		 VassConsole.shell.getDisplay().asyncExec( new Runnable (){
 
 				public void run() 
@@ -526,7 +528,6 @@ public class VassConsoleUtils
 					{
 						if( castShell != null )
 						{
-							VogueDataModel.getInstance().setCastparties( parties );
 							castShell.refreshView();
 							if( type!= null )
 							{
@@ -537,7 +538,6 @@ public class VassConsoleUtils
 						}
 						else
 						{
-							VogueDataModel.getInstance().setCastparties( parties );
 							castShell = new CastingShell(VassConsole.shell, type, commRcv);
 						}
 							

@@ -21,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +78,26 @@ public class EngineWindowsTest {
 		PagingRec rec = PagingRec.getAllPagingRec()[0];
 		assertEquals("dave.r,alice.w", rec.getColumn(1));
 		assertEquals("OneWay", rec.getColumn(4));
+	}
+
+	/** A two-way cast started from the Casting view shows an offline friend as offline in the casting window. */
+	@Test
+	public void twoWayCastShowsOfflineFriend() throws Exception {
+		TestDb.clean("paging_rec", "friends");
+		Friends.insertFriends(new Friends("dave.r", "Family", "Dave", "ONLINE"));
+		Friends.insertFriends(new Friends("carol.m", "Family", "Carol", "OFFLINE"));
+		VogueDataModel.getInstance().loadFriends();
+
+		new CastingTableActions(new Group(VassConsole.shell, SWT.NONE)).friendSelected("COMM_TWOWAY_START",
+				new String[] { "dave.r", "carol.m" });
+		dispatchUntil(() -> CommEngine.isCommInProgress() && CastingShell.castshell != null, 5000);
+		dispatchUntil(() -> false, 500);
+		String carol = null;
+		for (TableItem row : VassConsoleUtils.castShell.getTableViewer().getTable().getItems())
+			if (row.getText(0).equals("carol.m"))
+				carol = row.getText(1);
+		click(VassConsoleUtils.castShell.stopButton);
+		assertEquals("CAST_OFFLINE", carol);
 	}
 
 	/** The Assistant window: after Record and Stop, Record records again. */

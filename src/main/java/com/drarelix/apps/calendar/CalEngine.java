@@ -103,6 +103,8 @@ public class CalEngine {
 						// Each task fires at most once; it is dropped whether or not its action
 						// ran.
 						tasks.remove(task);
+						// Stepping back keeps the index on the task that shifted into this slot.
+						ind--;
 						processed++;
 					}
 				}
@@ -316,7 +318,8 @@ public class CalEngine {
 	public void dontRememberBDays(String[] ids) {
 		for(int ind=0; ind<ids.length; ind++) {
 			Friends aRow = VogueDataModel.getInstance().getFriend(ids[ind]);
-			if(aRow.getBDay() == null || aRow.getBDay().length() <= 0) continue;
+			// The sync stores a missing birthday as the text "null".
+			if(aRow.getBDay() == null || aRow.getBDay().length() <= 0 || aRow.getBDay().equals("null")) continue;
 			String bdate = null; 
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");

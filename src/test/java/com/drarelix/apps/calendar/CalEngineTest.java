@@ -1,6 +1,7 @@
 package com.drarelix.apps.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.drarelix.frontend.FrontendWindowsTest.button;
 import static com.drarelix.frontend.FrontendWindowsTest.click;
@@ -64,7 +65,7 @@ public class CalEngineTest {
 		assertTrue(s.isDisposed());
 	}
 
-	/** An outbound call saved in the editor while the engine runs is dialled when it falls due. */
+	/** Outbound calls saved in the editor while the engine runs are dialled when they fall due, both in the same minute. */
 	@Test
 	public void eventSavedWhileRunningFires() throws Exception {
 		CalEngine.getInstance(); // running, as VassMain starts it
@@ -73,14 +74,20 @@ public class CalEngineTest {
 		at.add(Calendar.SECOND, 70);
 		at.set(Calendar.SECOND, 0);
 		saveEvent("Call Dave", "Outbound Call", at, "0 minutes", "dave.r");
+		saveEvent("Call Alice", "Outbound Call", at, "0 minutes", "alice.w");
 
-		CallRig.waitFor(() -> CallRig.clientLog().contains(" to dave.r"), at.getTimeInMillis() - System.currentTimeMillis() + 5000);
+		CallRig.waitFor(() -> CallRig.clientLog().contains(" to dave.r") && CallRig.clientLog().contains(" to alice.w"),
+				at.getTimeInMillis() - System.currentTimeMillis() + 5000);
 		assertTrue(CallRig.clientLog().contains(" to dave.r"));
+		assertTrue(CallRig.clientLog().contains(" to alice.w"));
 	}
 
-	/** "Alert on all b'days": every synced friend with a birthday gets its yearly event, past those without one. */
+	/**
+	 * "Alert on all b'days": every synced friend with a birthday gets its yearly event, past those
+	 * without one; switched off, every Birthday event goes.
+	 */
 	@Test
-	public void birthdaysRememberedPastFriendsWithout() throws Exception {
+	public void birthdaysRememberedAndForgottenPastFriendsWithout() throws Exception {
 		// the rig's friend sync brings the stand-in's contacts; only alice.w and carol.m have a birthday
 		CallRig.waitFor(() -> VogueDataModel.getInstance().getFriend("carol.m") != null
 				&& VogueDataModel.getInstance().getFriend("dave.r") != null, 10000);
@@ -92,5 +99,9 @@ public class CalEngineTest {
 			ids[i] = bdays[i].getSubject();
 		Arrays.sort(ids);
 		assertArrayEquals(new String[] { "alice.w", "carol.m" }, ids);
+
+		CalEngine.getInstance().rememberAllBDays(false);
+		// none left: the query's array then holds a single null
+		assertNull(CalendarEvents.getCalendarEventsType(CalendarEvents.Labels.Birthday.toString())[0]);
 	}
 }
