@@ -60,17 +60,24 @@ public class EngineWindowsTest {
 				Thread.sleep(20);
 	}
 
+	/** Stores the friends as the only ones, and starts a cast of the type to them from the Casting view. */
+	static void startCast(String type, Friends... friends) throws Exception {
+		TestDb.clean("paging_rec", "friends");
+		String[] ids = new String[friends.length];
+		for (int i = 0; i < friends.length; i++) {
+			Friends.insertFriends(friends[i]);
+			ids[i] = friends[i].getFriendId();
+		}
+		VogueDataModel.getInstance().loadFriends();
+		new CastingTableActions(new Group(VassConsole.shell, SWT.NONE)).friendSelected(type, ids);
+		dispatchUntil(() -> CommEngine.isCommInProgress() && CastingShell.castshell != null, 5000);
+	}
+
 	/** A one-way cast started from the Casting view and ended with Stop is listed as OneWay. */
 	@Test
 	public void oneWayCastListedAsOneWay() throws Exception {
-		TestDb.clean("paging_rec", "friends");
-		Friends.insertFriends(new Friends("dave.r", "Family", "Dave", "ONLINE"));
-		Friends.insertFriends(new Friends("alice.w", "Work", "Alice", "ONLINE"));
-		VogueDataModel.getInstance().loadFriends();
-
-		new CastingTableActions(new Group(VassConsole.shell, SWT.NONE)).friendSelected("COMM_ONEWAY_START",
-				new String[] { "dave.r", "alice.w" });
-		dispatchUntil(() -> CommEngine.isCommInProgress() && CastingShell.castshell != null, 5000);
+		startCast("COMM_ONEWAY_START", new Friends("dave.r", "Family", "Dave", "ONLINE"),
+				new Friends("alice.w", "Work", "Alice", "ONLINE"));
 		assertTrue(CommEngine.isCommInProgress());
 		dispatchUntil(() -> false, 1200);
 		click(VassConsoleUtils.castShell.stopButton);
@@ -83,14 +90,8 @@ public class EngineWindowsTest {
 	/** A two-way cast started from the Casting view shows an offline friend as offline in the casting window. */
 	@Test
 	public void twoWayCastShowsOfflineFriend() throws Exception {
-		TestDb.clean("paging_rec", "friends");
-		Friends.insertFriends(new Friends("dave.r", "Family", "Dave", "ONLINE"));
-		Friends.insertFriends(new Friends("carol.m", "Family", "Carol", "OFFLINE"));
-		VogueDataModel.getInstance().loadFriends();
-
-		new CastingTableActions(new Group(VassConsole.shell, SWT.NONE)).friendSelected("COMM_TWOWAY_START",
-				new String[] { "dave.r", "carol.m" });
-		dispatchUntil(() -> CommEngine.isCommInProgress() && CastingShell.castshell != null, 5000);
+		startCast("COMM_TWOWAY_START", new Friends("dave.r", "Family", "Dave", "ONLINE"),
+				new Friends("carol.m", "Family", "Carol", "OFFLINE"));
 		dispatchUntil(() -> false, 500);
 		String carol = null;
 		for (TableItem row : VassConsoleUtils.castShell.getTableViewer().getTable().getItems())
