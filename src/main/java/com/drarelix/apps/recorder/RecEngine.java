@@ -135,13 +135,13 @@ public class RecEngine implements CallListener {
 		
 		// If the filters failed, the call was never recorded; drop the files. 
 		if (!actCalls.get(call.getCallId()).isRecordRequested()) {
-			DataBinder.getInstance().setRecSession(false);
 			logger.debug("Filter failed. So never Recorded the call - " + call.getCallId());
 			File recFile = new File(VassConfig.getRecRoot() + recA);
 			recFile.delete();
 			recFile = new File(VassConfig.getRecRoot() + recB);
 			recFile.delete();
 			actCalls.remove(call.getCallId());
+			if (actCalls.size() == 0) DataBinder.getInstance().setRecSession(false);
 			return;
 		}
 

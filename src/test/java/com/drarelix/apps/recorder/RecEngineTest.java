@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.drarelix.apps.CallRig;
 import com.drarelix.common.VassConfig;
+import com.drarelix.common.VassConstants;
 import com.drarelix.db.RecRecords;
 import com.drarelix.db.TestDb;
 import com.drarelix.providers.skype.Call;
@@ -93,6 +94,31 @@ public class RecEngineTest
 		}
 		assertEquals(8000f, rates[0], 0f);
 		assertEquals(44100f, rates[1], 0f);
+	}
+
+	/** A call the settings leave unrecorded ends while another call is recorded: the other is still saved. */
+	@Test
+	public void recordedCallSavedAfterUnrecordedCallEnds() throws Exception
+	{
+		Call call = Skype.call("dave.r");
+		CallRig.client.command("answer " + call.getId());
+		Thread.sleep(800);
+		VassConstants.REC_OUTBOUND = false;
+		try
+		{
+			Call other = Skype.call("alice.w");
+			CallRig.client.command("answer " + other.getId());
+			Thread.sleep(800);
+			CallRig.client.command("hangup " + other.getId());
+			Thread.sleep(500);
+		}
+		finally
+		{
+			VassConstants.REC_OUTBOUND = true;
+		}
+		CallRig.client.command("hangup " + call.getId());
+		CallRig.waitFor(() -> RecRecords.getAllRecRecords()[0] != null, 8000);
+		assertEquals("dave.r", RecRecords.getAllRecRecords()[0].getToId());
 	}
 
 	/** An outgoing call answered after the voicemail wait is a call like any other: it is recorded. */
