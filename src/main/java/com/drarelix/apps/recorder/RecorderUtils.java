@@ -318,9 +318,9 @@ public class RecorderUtils {
 		if (recorder != null) {
 			recorder.stopRecording();
 		}
-		// The noted call id is cleared only when the given id appears inside it. Otherwise the
-		// noted call's cable is resumed.
-		if (activeRecCallId != null && activeRecCallId.indexOf(id) > -1){
+		// The noted call id is cleared only when the given id is that call's key (the call id plus
+		// its side letter). Otherwise the noted call's cable is resumed.
+		if (activeRecCallId != null && id.substring(0, id.length()-1).equals(activeRecCallId)){
 			activeRecCallId = null;
 		} else {
 			switchCallRecording(true);

@@ -94,6 +94,8 @@ public class RecEngineTest
 		}
 		assertEquals(8000f, rates[0], 0f);
 		assertEquals(44100f, rates[1], 0f);
+		// the ended call is no longer the one noted for pausing and resuming
+		assertEquals(null, RecEngine.getInstance().utils.activeRecCallId);
 	}
 
 	/** A call the settings leave unrecorded ends while another call is recorded: the other is still saved. */
