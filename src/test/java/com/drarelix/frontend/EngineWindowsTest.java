@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static com.drarelix.frontend.FrontendWindowsTest.click;
 
 import com.drarelix.apps.CallRig;
+import com.drarelix.apps.paging.CastParty;
 import com.drarelix.apps.paging.CommEngine;
+import com.drarelix.common.DataBinder;
 import com.drarelix.common.VassConstants;
 import com.drarelix.common.VassMain;
 import com.drarelix.db.Friends;
@@ -15,6 +17,7 @@ import com.drarelix.model.VogueDataModel;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -99,6 +102,15 @@ public class EngineWindowsTest {
 				carol = row.getText(1);
 		click(VassConsoleUtils.castShell.stopButton);
 		assertEquals("CAST_OFFLINE", carol);
+	}
+
+	/** A cast whose call cannot be placed (a number the call client does not know) leaves later casts allowed. */
+	@Test
+	public void failedCastCallAllowsNextCast() throws Exception {
+		Vector<CastParty> parties = new Vector<CastParty>();
+		parties.add(new CastParty("+15550100", false, CastParty.CastingStatus.CAST_CONNECTING));
+		CommEngine.commTxStart(parties, null, CommEngine.CommCommands.COMM_ONEWAY_START);
+		assertTrue(DataBinder.getInstance().allowedOperation(DataBinder.Kuralu.A_VINU));
 	}
 
 	/** The Assistant window: after Record and Stop, Record records again. */

@@ -370,6 +370,7 @@ public class CommEngine
 	    	{
 	    		logger.debug("Exception calling friends for Comm.");
 	    		logger.debug(exp.toString(),exp);
+	    		DataBinder.getInstance().setCommInitSession(false);
 	    		return;
 	    	}	
 		}
@@ -384,8 +385,8 @@ public class CommEngine
 	
 	public static void commTxStop(boolean callEnded)
 	{
-		// Without a repeater nothing is touched, commInitCall included.
-		if(commInRepeater == null && commOutRepeater == null)
+		// Without a repeater or a call nothing is touched.
+		if(commInRepeater == null && commOutRepeater == null && commInitCall == null)
 		{
 			logger.debug("CommEngine: No Active Session in progress. Nothing to Stop");
 			return;
