@@ -106,6 +106,7 @@ public class VmEngine implements CallListener {
     } catch (Exception exp) {
       logger.debug("Exception processing Voicemail request.");
       logger.debug(exp.toString(), exp);
+      DataBinder.getInstance().setVmailSession(false);
     }
   }
 
