@@ -668,6 +668,7 @@ public class RecorderUtils {
 				Thread.sleep(10);
 			}
 			
+			playDataLine.drain();
 			playDataLine.close();
 			pcmAis.close();
 		} catch (Exception exp){
