@@ -348,9 +348,8 @@ public class RecorderUtils {
 			FileOutputStream fos = new FileOutputStream(dst); 
 			byte[] buf = new byte[4096]; 
 			int len = 0; 
-			// Copying stops once available() reports 0.
-			while (fis.available() > 0) { 
-				len = fis.read(buf,0,4096); 
+			// Copying stops at the end of the stream.
+			while ((len = fis.read(buf,0,4096)) > -1) { 
 				if (len > 0){
 					fos.write(buf,0,len); 
 				}
