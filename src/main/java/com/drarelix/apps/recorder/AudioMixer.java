@@ -105,6 +105,7 @@ public class AudioMixer {
 			out.flush();
 		} catch (Exception ex) {
 			System.out.println("Exception-1 Generated " + ex.getMessage());
+			return null;
 		} finally {
 			if (in1 != null) {
 				try {
@@ -129,7 +130,7 @@ public class AudioMixer {
 			}
 		}
 		// The header is written after mixing because its sizes come from the temp file's length.
-		// The temp file is deleted in every case.
+		// Once the inputs were read, the temp file is deleted in every case.
 		try {
 			try {
 				blockSize = tmp.length();
@@ -201,7 +202,8 @@ public class AudioMixer {
 				}
 			}
 		}
-		// fileName is returned even when an exception was only printed.
+		// fileName is returned even when an exception in writing it was only printed; a failure
+		// reading the inputs returns null above, before any output is written.
 		return fileName;
 	}
 
