@@ -89,7 +89,7 @@ public class ControlPlayback extends Thread  {
 	}
 
 	public synchronized long percentPlayed() {
-		return (currentPosition * 100L) / fileLength;
+		return fileLength == 0 ? 0 : (currentPosition * 100L) / fileLength;
 	}
 
 	public void setFile(String fileName) {
@@ -227,6 +227,7 @@ public class ControlPlayback extends Thread  {
 			} catch (Exception exp) {
 				logger.debug((new StringBuilder("Exception plaing Audio File: ")).append(fileToPlay).toString());
 				logger.debug(exp.toString(), exp);
+				nBytes = 0;
 			}
 		}
 
