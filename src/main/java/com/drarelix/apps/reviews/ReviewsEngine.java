@@ -53,7 +53,7 @@ public class ReviewsEngine implements ReviewReceiveListener {
     String msg = null;
 
     // Fields are joined with ':' in the order rcvdReview splits them: time, file, duration,
-    // message. A ':' inside any field moves the later fields on the receiving side.
+    // message. Only the message may hold a ':'; one in an earlier field moves the later fields.
     msg = time + ":" + revFile + ":" + duration + ":" + msgMsg;
 
     return sendReview(friendId,msg);
@@ -101,9 +101,10 @@ public class ReviewsEngine implements ReviewReceiveListener {
     if (!VassConstants.REV_ENABLE) return;
 
     logger.debug("From-" + frndId + ", Msg:" + rcvMsg);
-    // At least three fields are required or indexing throws; a missing fourth becomes "", and text
-    // after a fourth ':' is dropped.
-    String[] strArray = rcvMsg.split(":");
+    // A message of fewer than three fields is ignored; a missing fourth becomes "", and the fourth
+    // keeps any further ':'.
+    String[] strArray = rcvMsg.split(":", 4);
+    if (strArray.length < 3) return;
 
     // The sender's time is kept from the message; the record also gets the local receive time.
     RevRecords revRec = new RevRecords(frndId, strArray[0], RecorderUtils.getTimeForDB(), strArray[1], strArray[2], (strArray.length > 3 ? strArray[3] : ""));
