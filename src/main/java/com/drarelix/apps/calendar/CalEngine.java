@@ -15,6 +15,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -263,16 +264,17 @@ public class CalEngine {
 			if(bday != null && bday.length() > 0 && !bday.equals("null")) {
 				String bdate = null; 
 				try {
-					SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 					logger.debug(bday);
 					// The birthday is stored in Date.toString form, such as "Tue Mar 04 00:00:00
-					// UTC 1980", and becomes "Mar 04, 1980 12:00 AM". An unparsable value leaves
-					// bdate null.
+					// UTC 1980", and becomes "Mar 04, 1980 12:00 AM". An unparsable value adds no
+					// event.
 					Date date = sdf.parse(bday,new ParsePosition(0));
 					sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
 					bdate = sdf.format(date);
 				}catch (Exception e){
 					logger.debug(e.toString(),e);
+					continue;
 				}
 				CalendarEvents eventData = new CalendarEvents();
 				eventData.setSubject(ids[ind]);
@@ -322,7 +324,7 @@ public class CalEngine {
 			if(aRow.getBDay() == null || aRow.getBDay().length() <= 0 || aRow.getBDay().equals("null")) continue;
 			String bdate = null; 
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 				Date date = sdf.parse(aRow.getBDay(),new ParsePosition(0));
 				sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
 				bdate = sdf.format(date);

@@ -11,6 +11,7 @@ import static com.drarelix.frontend.FrontendWindowsTest.shellTitled;
 import com.drarelix.apps.CallRig;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.CalendarEvents;
+import com.drarelix.db.Friends;
 import com.drarelix.frontend.CalEventShell;
 import com.drarelix.frontend.VassConsoleUtils;
 import com.drarelix.model.VogueDataModel;
@@ -18,6 +19,7 @@ import com.drarelix.model.VogueDataModel;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.DateTime;
@@ -84,14 +86,23 @@ public class CalEngineTest {
 
 	/**
 	 * "Alert on all b'days": every synced friend with a birthday gets its yearly event, past those
-	 * without one; switched off, every Birthday event goes.
+	 * without one or with one in another form; switched off, every Birthday event goes.
 	 */
 	@Test
 	public void birthdaysRememberedAndForgottenPastFriendsWithout() throws Exception {
 		// the rig's friend sync brings the stand-in's contacts; only alice.w and carol.m have a birthday
 		CallRig.waitFor(() -> VogueDataModel.getInstance().getFriend("carol.m") != null
 				&& VogueDataModel.getInstance().getFriend("dave.r") != null, 10000);
+		// the stored form is Date.toString's, in English whatever the user's language
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
 		CalEngine.getInstance().rememberAllBDays(true);
+		Locale.setDefault(before);
+		// a birthday not in the stored date form adds no event
+		Friends odd = new Friends("eve.x", "Work", "Eve", "ONLINE");
+		odd.setBirthDay("1980-03-04");
+		VogueDataModel.getInstance().addFrnd(odd);
+		CalEngine.getInstance().rememberBDays(new String[] { "eve.x" });
 
 		CalendarEvents[] bdays = CalendarEvents.getCalendarEventsType(CalendarEvents.Labels.Birthday.toString());
 		String[] ids = new String[bdays.length];
