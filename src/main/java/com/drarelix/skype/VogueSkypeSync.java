@@ -50,7 +50,7 @@ public class VogueSkypeSync {
 			Date bDay = null;
 
 			logger.debug("populateFrns - " + skypeFrnEntry.getId() + " - "
-					+ skypeFrnEntry.getDisplayName().length());
+					+ skypeFrnEntry.getDisplayName());
 
 			ourFrnEntry.setFriendId(skypeFrnEntry.getId());
 			ourFrnEntry.setGroupId(grpname);
@@ -160,8 +160,7 @@ public class VogueSkypeSync {
 				for (int grpInd = 0; grpInd < custGrps.length; grpInd++) {
 					Vector<String> grpFriends = new Vector<String>();
 
-					// The loop stops at the first group with a null or empty id. Later groups add
-					// nothing to newFriendIds, so their members count as gone below.
+					// A group with a null or empty id is skipped; the later groups are still read.
 					if (custGrps[grpInd] != null
 							&& custGrps[grpInd].getId() != null
 							&& custGrps[grpInd].getId().length() > 0) {
@@ -215,7 +214,7 @@ public class VogueSkypeSync {
 									grpFriends);
 						}
 					} else
-						break;
+						continue;
 				}// Group For Loop
 			}
 
