@@ -100,19 +100,20 @@ public class VassMain extends Thread
 		}
 		catch(Exception exp)
 		{
-			logger.debug("Exception during Engine Start.", exp);
+			logger.error("Exception during Engine Start.", exp);
 		}
 	}
 
 	/**
-	 * callListener, skypeAdapter and retThread are null until run has assigned them.
+	 * callListener, skypeAdapter and retThread are null until run has assigned them; off stops
+	 * those that are there.
 	 */
 	public void off()
 	{
 		logger.debug("About to stop Main.");
-		callListener.stopListening();
-		skypeAdapter.stopProcessing();
-		retThread.stopTimer();
+		if (callListener != null) callListener.stopListening();
+		if (skypeAdapter != null) skypeAdapter.stopProcessing();
+		if (retThread != null) retThread.stopTimer();
 		logger.debug("Stopped All Threads.");
 	}
 
