@@ -447,7 +447,7 @@ public class VassConstants {
 		DB_USER_PASSWD = System.getProperty("DB_USER_PASSWD", "<DB_PASSWORD>");
 
 		AGENT_SYNC_INTERVAL_TIME = Long.getLong("AGENT_SYNC_INTERVAL_TIME",
-				30000);
+				300000);
 
 		PRES_MOODS_ENABLE = Boolean.getBoolean("PRES_MOODS_ENABLE");
 
