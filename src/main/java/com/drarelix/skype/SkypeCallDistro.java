@@ -32,6 +32,7 @@ public class SkypeCallDistro implements CallListener {
 	CallEventListener listener = null;
 	ReviewReceiveListener revListener = null;
 	Object applock = null;
+	boolean released = false;
 	SkypeServices skypeServices = null;
 	static public Application vassApp;
 	AdminEngine localAdm = null;
@@ -148,7 +149,7 @@ public class SkypeCallDistro implements CallListener {
 			// Block until stopProcessing() or a call error releases the lock
 			synchronized(applock) {
 				try {
-					applock.wait();
+					while (!released) applock.wait();
 				} catch (InterruptedException consumed) {
 				}
 			}
@@ -246,6 +247,7 @@ public class SkypeCallDistro implements CallListener {
 		} catch (Exception e) {
 			logger.debug(e.toString(),e);
 			synchronized(applock) {
+				released = true;
 				applock.notify();
 			}
 		}
@@ -310,6 +312,7 @@ public class SkypeCallDistro implements CallListener {
 			logger.debug(exp.toString(),exp);
 		} 
 		synchronized(applock) {
+			released = true;
 			applock.notify();
 		}
 		logger.debug("Stopped Skype Interface Instance");
