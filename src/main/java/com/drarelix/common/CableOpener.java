@@ -30,6 +30,8 @@ public class CableOpener extends Thread {
       try {
 	// invoke the native application
 	Process proc = Runtime.getRuntime().exec(cmd);
+	StreamGobbler err = new StreamGobbler(proc.getErrorStream(), "Error");
+	err.start();
 
 	// showing input from external app
        DataInputStream din = new DataInputStream(proc.getInputStream());
@@ -58,6 +60,10 @@ public class CableOpener extends Thread {
        
        // Blocks until the helper exits.
        proc.waitFor();
+       err.join();
+       din.close();
+       dout.close();
+       proc.getErrorStream().close();
 
        //Nothing more to do after this...       
        logger.debug("Native Mode Opener returned. Restarting...");

@@ -92,6 +92,10 @@ public class MailSender{
 					break;
 				}
 			}
+			din.close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			p.destroy();
 			// The host stays null when no output line contained the marker.
 			if(mailExStart>0)
 			{
