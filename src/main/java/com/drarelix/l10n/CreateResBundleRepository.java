@@ -3,6 +3,7 @@ package com.drarelix.l10n;
 import com.drarelix.common.VassConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -20,35 +21,37 @@ public class CreateResBundleRepository {
 	 */
 	public static ResourceBundle createResourceBundle(String basePropertyFileName) {
 		ResourceBundle rb = null;
+		InputStream in = null;
 		String country = VassConstants.NOVA_LANGUAGE;		
 		logger.debug("Country Name :: "+country);		
 		try {
 			// A null language reads the plain "_en" file, not "_en_US".
 			if (country == null) {
 				logger.debug("Creating resource bundle for English language");
-				rb = new PropertyResourceBundle(CreateResBundleRepository.class
+				rb = new PropertyResourceBundle(in = CreateResBundleRepository.class
 						.getResourceAsStream(basePropertyFileName + "_"	+ "en" + ".properties"));
 			} else if (country.equalsIgnoreCase("English (US)")) {
 				logger.debug("Creating resource bundle for US English language");
-				rb = new PropertyResourceBundle((CreateResBundleRepository.class).
+				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "en" + "_" + "US" + ".properties"));
 			} else if (country.equalsIgnoreCase("French")) {
 				logger.debug("Creating resource bundle for French language");
-				rb = new PropertyResourceBundle((CreateResBundleRepository.class).
+				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "fr" + "_" + "FR" + ".properties"));
 			} else if (country.equalsIgnoreCase("Spanish")) {
 				logger.debug("Creating resource bundle for Spanish language");
-				rb = new PropertyResourceBundle((CreateResBundleRepository.class).
+				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "es" + "_" + "ES" + ".properties"));
 			} else if (country.equalsIgnoreCase("Portuguese")) {
 				logger.debug("Creating resource bundle for Portuguese language");
-				rb = new PropertyResourceBundle((CreateResBundleRepository.class).
+				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "pt" + "_" + "BR" + ".properties"));
 			} else if (country.equalsIgnoreCase("Italian")) {	
 				logger.debug("Creating resource bundle for Italian language");
-				rb = new PropertyResourceBundle((CreateResBundleRepository.class).
+				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "it" + "_" + "IT" + ".properties"));
 			}
+			if (in != null) in.close();
 		} catch (IOException ex) {
 			logger.debug(ex.toString(),ex);
 		}		
