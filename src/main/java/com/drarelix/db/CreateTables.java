@@ -146,7 +146,9 @@ public class CreateTables
             }
 
             // No explicit commit is issued. Each CREATE takes effect under the JDBC auto-commit
-            // default of a new connection.
+            // default of a new connection. The connection is closed first, while the statement can
+            // still hand it out.
+            s.getConnection().close();
             s.close();
             logger.debug("Closed Statement");
 
@@ -163,8 +165,8 @@ public class CreateTables
                 logger.debug(e.toString(), e);
             
         } finally {
-            // The connection came from DBUtil.getStatement and is closed here. Errors while
-            // closing are ignored so they do not replace the result already logged.
+            // The connection came from DBUtil.getStatement and, after a failure, is closed here.
+            // Errors while closing are ignored so they do not replace the result already logged.
             if(s != null) {
         		try {
         			s.getConnection().close();

@@ -163,7 +163,7 @@ public class DBUtil {
 	    	logger.debug("DB @ " + System.getProperty("derby.system.home"));
 	
 	    	//	Connect to the database
-	    	getConnection();
+	    	getConnection().close();
 			logger.debug("Connected to and created database vass");
 	
 	    	/*
