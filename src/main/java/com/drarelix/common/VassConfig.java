@@ -42,9 +42,9 @@ public class VassConfig
 				VassConstants.osType = VassConstants.OsType.LINUX_OS;
 			
 			customs = UserCustoms.getAllUserCustoms();
-			// A null first element is taken to mean there are no customs. Each custom becomes a
+			// An empty array means there are no customs. Each custom becomes a
 			// System property, so other code reads it through System.getProperty.
-			if(customs != null && customs[0] != null)
+			if(customs != null && customs.length > 0)
 			{
 				for(int ind =0; ind < customs.length; ind++)
 				{
@@ -87,7 +87,7 @@ public class VassConfig
 	{
 		try
 		{
-			if(customs != null && customs[0] != null)
+			if(customs != null && customs.length > 0)
 			{
 				for(int ind =0; ind < customs.length; ind++)
 				{
@@ -114,7 +114,7 @@ public class VassConfig
 		String value = "";
 		try
 		{
-			if(customs != null && customs[0] != null)
+			if(customs != null && customs.length > 0)
 			{
 				for(int ind =0; ind < customs.length; ind++)
 				{

@@ -291,7 +291,7 @@ public class AdminAutoResponse {
 		Statement s = DBUtil.getStatement();
 		try {
 			PreparedStatement ps = s.getConnection().prepareStatement(
-					"update admin_autoresponse set values (?, ?, ?, ?, ?) where frndId = ?");
+					"update admin_autoresponse set frndId = ?, autoText = ?, customGreeting = ?, recIn = ?, recOut = ? where frndId = ?");
 			ps.setString(1, aRow.getFrndId());
 			ps.setString(2, aRow.getAutoText());
 			ps.setString(3, aRow.getCustomGreeting());

@@ -480,6 +480,12 @@ public class CalendarEvents
 		
 		Calendar today = Calendar.getInstance();
 		today.setTime(new Date(day));
+		// Midnight of the requested day, as start is below, so the day comparisons see only the date.
+		today.set(Calendar.AM_PM, 0);
+		today.set(Calendar.HOUR, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		boolean debug = false;
 		
 		Calendar schedDay = Calendar.getInstance();
@@ -805,8 +811,8 @@ public class CalendarEvents
 			ps.setString(10, calRow.getSharedWithStr());
 			ps.setString(11, calRow.getSubject());
 			int count = ps.executeUpdate();
-			// The return value is true only when no row had the given subject.
-			if(count == 0) success = true;
+			// The return value is true only when a row had the given subject.
+			if(count != 0) success = true;
 			else success = false;			
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -835,7 +841,7 @@ public class CalendarEvents
 			ps.setString(2, calendareventsRow.getEndTimestamp());
 			ps.setString(3, calendareventsRow.getSubject());
 			int count = ps.executeUpdate();
-			if(count == 0) success = true;
+			if(count != 0) success = true;
 			else success = false;			
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);

@@ -88,9 +88,9 @@ public class CalendarShare {
 		boolean success = false;
 		Statement s = DBUtil.getStatement();
 		try {
-			// Removes every share of the event, not only the one for this row's share target.
-			PreparedStatement ps = s.getConnection().prepareStatement("delete from calendar_share where eventname = ?");
+			PreparedStatement ps = s.getConnection().prepareStatement("delete from calendar_share where eventname = ? and sharewith = ?");
 			ps.setString(1, calendarShareRow.getEventName());
+			ps.setString(2, calendarShareRow.getShareWith());
 			ps.execute();
 			success = true;
 		} catch (SQLException e) {
@@ -145,10 +145,8 @@ public class CalendarShare {
 				}
 			}
 		}
-		// Because the array passed has length 1, no matching rows gives a one-element array
-		// holding null, not an empty array. With one or more rows the array length equals the row
-		// count.
-		return popups.toArray(new CalendarShare[1]);
+		// The array length equals the row count, so no matching rows gives an empty array.
+		return popups.toArray(new CalendarShare[0]);
 	}
 
     public static boolean updateCalendarShare(CalendarShare calendarShareRow)

@@ -175,8 +175,8 @@ import org.apache.log4j.Logger;
                     try{ s.getConnection().close(); s.close(); } catch ( Exception sE ){}
 		}
 	}
-        // With no rows, the length-1 array comes back holding a single null, not an empty array.
-        return popups.toArray( new PagingRSVPRec[1] );
+        // With no rows, an empty array comes back.
+        return popups.toArray( new PagingRSVPRec[0] );
     }
     /**
      * Records of one group. A null group matches rows stored with group_id "null".
@@ -220,7 +220,7 @@ import org.apache.log4j.Logger;
                     try{ s.getConnection().close(); s.close(); } catch ( Exception sE ){}
 		}
 	}
-        return popups.toArray( new PagingRSVPRec[1] );
+        return popups.toArray( new PagingRSVPRec[0] );
     }
     /**
      * Sets ack on the one record identified by friend, group and timestamp.
@@ -242,7 +242,7 @@ import org.apache.log4j.Logger;
             ps.setString( 3, String.valueOf( pagingrsvprecRow.getGroupId() ) );
             ps.setString( 4, String.valueOf( pagingrsvprecRow.getTimeStamp() ) );
             int i = ps.executeUpdate();
-            if ( i == 0 )
+            if ( i != 0 )
                 {
                     success = true;
                 }

@@ -640,9 +640,9 @@ public class RecRecords
 
       Statement s = DBUtil.getStatement();
       StringBuffer sb = new StringBuffer();
-      sb.append("select * from rec_records where tstamp < '");
+      sb.append("select * from rec_records where timestamp < '");
       // Rows come back oldest first, unlike the other lookups, which are newest first.
-      sb.append(olderThan).append("' order by tstamp");
+      sb.append(olderThan).append("' order by timestamp");
 
       try
       {
@@ -702,7 +702,7 @@ public class RecRecords
          ps.setString(2, String.valueOf(startTime));
          rows = ps.executeUpdate();
          ps.close();
-         if (rows == 0)
+         if (rows != 0)
             success = true;
          else
             success = false;

@@ -48,8 +48,8 @@ public class RecSchedule
                   record;
 
    /**
-    * Arguments arrive in the table's column order, because the readers pass rs.getString(1) to
-    * rs.getString(6) straight through.
+    * The readers pass the table's frndOrNo, content, status and starttime columns; pEnd and pFreq
+    * are not stored.
     */
    public RecSchedule(String pFrnd, String pIn, String pOut, String pStart, String pEnd, String pFreq)
    {
@@ -113,9 +113,9 @@ public class RecSchedule
 
       StringBuffer sb = new StringBuffer();
 
-      // Four positional values in the order friend or number, content, status, start.
+      // Four named columns in the order friend or number, content, status, start.
       // String.valueOf stores a null field as the text "null".
-      sb.append("insert into rec_schedule values (?, ?, ?, ?)");
+      sb.append("insert into rec_schedule (frndOrNo, content, status, starttime) values (?, ?, ?, ?)");
 
       try
       {
@@ -155,7 +155,7 @@ public class RecSchedule
       Statement s = DBUtil.getStatement();
 
       StringBuffer sb = new StringBuffer();
-      sb.append("delete from rec_schedule where friend_id = ?");
+      sb.append("delete from rec_schedule where frndOrNo = ?");
       try
       {
          PreparedStatement ps = s.getConnection().prepareStatement(sb.toString());
@@ -202,8 +202,8 @@ public class RecSchedule
          while (rs.next())
          {
 
-            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(2), rs.getString(
-                  3), rs.getString(4), rs.getString(5), rs.getString(6));
+            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
+                  5), rs.getString(2), null, null);
             popups.add(sched);
          }
       }
@@ -232,9 +232,8 @@ public class RecSchedule
             {
             }
       }
-      // With no rows the result is a length-1 array holding null, because toArray reuses the
-      // size-1 array passed in.
-      return popups.toArray(new RecSchedule[1]);
+      // With no rows the result is an empty array.
+      return popups.toArray(new RecSchedule[0]);
    }
 
    // Retrieve all the schedules of the given friend
@@ -256,8 +255,8 @@ public class RecSchedule
          while (rs.next())
          {
 
-            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(2), rs.getString(
-                  3), rs.getString(4), rs.getString(5), rs.getString(6));
+            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
+                  5), rs.getString(2), null, null);
             popups.add(sched);
          }
       }
@@ -285,7 +284,7 @@ public class RecSchedule
             {
             }
       }
-      return popups.toArray(new RecSchedule[1]);
+      return popups.toArray(new RecSchedule[0]);
    }
 
    // Retrieve all the schedules in specified frequency
@@ -307,8 +306,8 @@ public class RecSchedule
          while (rs.next())
          {
 
-            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(2), rs.getString(
-                  3), rs.getString(4), rs.getString(5), rs.getString(6));
+            RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
+                  5), rs.getString(2), null, null);
             popups.add(sched);
          }
       }
@@ -336,7 +335,7 @@ public class RecSchedule
             {
             }
       }
-      return popups.toArray(new RecSchedule[1]);
+      return popups.toArray(new RecSchedule[0]);
    }
 
    /**

@@ -410,7 +410,7 @@ public class RevRecords {
 			ps.setString(1, rev.getComments());
 			ps.setString(2, rev.getSentTime());
 			int i = ps.executeUpdate();
-			if(i == 0){
+			if(i != 0){
 				success = true;
 			}
 			else{

@@ -265,7 +265,7 @@ public class SearchEngine {
 			ps.setString(1, aRow.getUrl());
 			ps.setString(2, aRow.getName());
 			int i = ps.executeUpdate();
-			if(i == 0){
+			if(i != 0){
 				success = true;
 			}
 			else{

@@ -298,10 +298,8 @@ public class UserCustoms {
 			if (rs != null) try { rs.close(); rs = null; } catch(Exception e) {}
 			 if (s != null) try {s.getConnection().close();s.close(); s = null;} catch(Exception e) {}
 		}
-		// toArray fills the given array only when it is large enough. With no rows, or after a
-		// SQLException, the result is therefore an array of length one holding null, not an empty
-		// array. With one or more rows, a correctly sized array is returned.
-		return popups.toArray(new UserCustoms[1]);
+		// With no rows, or after a SQLException, the result is an empty array.
+		return popups.toArray(new UserCustoms[0]);
 	}
 
 	/**
@@ -335,16 +333,15 @@ public class UserCustoms {
 			if (ps != null) try { ps.close(); } catch(Exception e) {}
 			 if (s != null) try {s.getConnection().close();s.close(); s = null;} catch(Exception e) {}
 		}
-		// As in getAllUserCustoms, a search that finds nothing returns a one-element array holding
-		// null.
-		return popups.toArray(new UserCustoms[1]);
+		// As in getAllUserCustoms, a search that finds nothing returns an empty array.
+		return popups.toArray(new UserCustoms[0]);
 	}
 
 	/**
 	 * Sets a new value for the named property in the user_customs table.
 	 * @param name property name
 	 * @param newvalue value to store
-	 * @return true when the statement reported no updated rows
+	 * @return true when the statement updated a row
 	 */
 	public static boolean updateUserCustoms(String name,String newvalue) {
 		boolean success = false;
@@ -358,7 +355,7 @@ public class UserCustoms {
 			ps.setString(2, name);
 			int i = ps.executeUpdate();
 
-			if (i == 0) {
+			if (i != 0) {
 				success = true;
 				System.setProperty(name, newvalue);
 			}else {

@@ -162,7 +162,7 @@ public class VmRec
 	    try 
 	    {
 	        PreparedStatement ps = s.getConnection().prepareStatement(
-	                "delete from vm_rec where friendid = ? and timestamp = ?") ;
+	                "delete from vm_rec where friend_id = ? and timestamp = ?") ;
 	        ps.setString(1, String.valueOf(vmrecRow.getFriendId())) ;
 	        ps.setString(2, String.valueOf(vmrecRow.getTimeStamp())) ;
 	        ps.execute() ;    
@@ -425,7 +425,7 @@ public class VmRec
             ps.setString(2, String.valueOf(vmrecRow.getFileName())) ;
             ps.setString(3, String.valueOf(vmrecRow.getTimeStamp())) ;
             int rows = ps.executeUpdate() ;
-            if (rows == 0)
+            if (rows != 0)
             {
                 success = true ;
             }
