@@ -188,10 +188,11 @@ public class AssistantShell implements TaskEnded {
 	
 	public void close() {
 		// The close listener always vetoes closing and only hides the shell, so dispose() is what
-		// actually destroys it. The save question can still appear during close().
+		// actually destroys it. The save question can still appear during close(); answering yes
+		// leaves the window shown, and then it is kept so the recording can be saved.
 		if(shell!=null) {
 			shell.close();
-			shell.dispose();
+			if(!shell.isVisible()) shell.dispose();
 		}
 	}
 	

@@ -160,8 +160,8 @@ public class CoolBarActions {
                         pt = bar.toDisplay(new Point(toolBounds.x, toolBounds.y));
                         toolBounds.x = pt.x;
                         toolBounds.y = pt.y;
-                        itemBounds.intersection(toolBounds);
-                        if (itemBounds.width < toolBounds.x)
+                        Rectangle intersection = itemBounds.intersection(toolBounds);
+                        if (!intersection.equals(toolBounds))
                             break;
                         i++;
                     }

@@ -979,8 +979,8 @@ public class OptionsShell {
 			retVmailDays = new Spinner(retGrp, SWT.BORDER);
 			retVmailDays.setLayoutData(new GridData());
 			retVmailDays.setMinimum(1);
-			retVmailDays.setSelection(VassConstants.VM_DELETE_DAYS);
 			retVmailDays.setMaximum(365);
+			retVmailDays.setSelection(VassConstants.VM_DELETE_DAYS);
 			retVmailDays.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel daysLabel = new CLabel(retGrp, SWT.NONE);
@@ -1093,8 +1093,8 @@ public class OptionsShell {
 			// Minutes per the label, 1 to 240.
 			maxRecSecs = new Spinner(criGrp, SWT.BORDER);
 			maxRecSecs.setMinimum(1);
-			maxRecSecs.setSelection(VassConstants.REC_MAX_TIME);
 			maxRecSecs.setMaximum(240);
+			maxRecSecs.setSelection(VassConstants.REC_MAX_TIME);
 			maxRecSecs.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel minLabel = new CLabel(criGrp, SWT.NONE);
@@ -1224,8 +1224,8 @@ public class OptionsShell {
 			retRecDays = new Spinner(retGrp, SWT.BORDER);
 			retRecDays.setLayoutData(new GridData());
 			retRecDays.setMinimum(1);
-			retRecDays.setSelection(VassConstants.REC_DELETE_DAYS);
 			retRecDays.setMaximum(365);
+			retRecDays.setSelection(VassConstants.REC_DELETE_DAYS);
 			retRecDays.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel daysLabel = new CLabel(retGrp, SWT.NONE);
@@ -1315,8 +1315,8 @@ public class OptionsShell {
 			retRevDays = new Spinner(retGrp, SWT.BORDER);
 			retRevDays.setLayoutData(new GridData());
 			retRevDays.setMinimum(1);
-			retRevDays.setSelection(VassConstants.REV_DELETE_DAYS);
 			retRevDays.setMaximum(365);
+			retRevDays.setSelection(VassConstants.REV_DELETE_DAYS);
 			retRevDays.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel daysLabel = new CLabel(retGrp, SWT.NONE);
@@ -1804,7 +1804,7 @@ public class OptionsShell {
 			widthLabel.setText(" Width:");
 			widthLabel.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
-			// Free text; updateDB parses it with Integer.parseInt.
+			// Free text; updateDB decodes it with Integer.getInteger.
 			width = new Text(wsGrp,SWT.NONE|SWT.BORDER);
 			width.setText(VassConstants.WIN_WIDTH+"");
 			gd = new GridData();
@@ -1992,10 +1992,11 @@ public class OptionsShell {
 		}
 					
 		// set width and height of application window
-		VassConstants.WIN_WIDTH = Integer.parseInt(width.getText());
-		VassConstants.WIN_HEIGHT = Integer.parseInt(height.getText());
+		// Decoded as VassConstants.setConstants does, so text that is no number gives 700 or 650.
 		System.setProperty("WIN_WIDTH", width.getText());
 		System.setProperty("WIN_HEIGHT", height.getText());
+		VassConstants.WIN_WIDTH = Integer.getInteger("WIN_WIDTH", 700);
+		VassConstants.WIN_HEIGHT = Integer.getInteger("WIN_HEIGHT", 650);
 		
 			
 		// This method never assigns VassConstants.ALERT_BDAYS, so the comparison is against the
@@ -2070,11 +2071,14 @@ public class OptionsShell {
 		return theme;			
 	}
 	/**
-	 * Checks the radio button for the given theme. Custom also refills the path box from
-	 * DEFAULT_BACKGROUND_IMAGE; other themes leave that box as it is. A theme not listed changes
-	 * nothing.
+	 * Checks the radio button for the given theme and unchecks the others, since a programmatic
+	 * setSelection leaves the rest of the group as it is. Custom also refills the path box from
+	 * DEFAULT_BACKGROUND_IMAGE; other themes leave that box as it is. A theme not listed leaves
+	 * none checked.
 	 */
 	void setTheme(ThemeType theme){
+		for (Button radio : new Button[] {nTheme, defTheme, ssTheme, bTheme, dTheme, hTheme, fTheme, wTheme, cTheme})
+			radio.setSelection(false);
 		if (theme == ThemeType.THEME_NONE)
 			nTheme.setSelection(true);
 		else if (theme == ThemeType.THEME_DEFAULT)

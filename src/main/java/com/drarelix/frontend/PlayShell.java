@@ -88,8 +88,9 @@ public class PlayShell implements TaskEnded
 	public void taskEnded() 
 	{
 		// The call can come from outside the display thread, and SWT widgets may only be touched
-		// on that thread. So the button reset is queued with asyncExec.
-		shell.getDisplay().asyncExec(new Runnable() 
+		// on that thread. So the button reset is queued with asyncExec. comp exists in both modes;
+		// shell is null when embedded.
+		comp.getDisplay().asyncExec(new Runnable() 
 		{
 			public void run() 
 			{

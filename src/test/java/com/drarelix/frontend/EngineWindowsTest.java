@@ -1,6 +1,7 @@
 package com.drarelix.frontend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.drarelix.frontend.FrontendWindowsTest.click;
 
@@ -115,6 +116,23 @@ public class EngineWindowsTest {
 		Thread.sleep(300);
 		click(assistant.stop);
 		assertTrue(temp.exists());
+		assistant.shell.dispose();
+	}
+
+	/** Closing the Assistant with an unsaved take and answering yes to saving keeps the window. */
+	@Test
+	public void assistantCloseKeepsWindowToSave() throws Exception {
+		AssistantShell assistant = new AssistantShell(VassConsole.shell, true, "Assistant");
+		click(assistant.record);
+		Thread.sleep(300);
+		click(assistant.stop);
+		display.asyncExec(() -> {
+			for (Shell s : display.getShells())
+				if ("Save File".equals(s.getText()))
+					click(FrontendWindowsTest.button(s, "&Yes"));
+		});
+		assistant.close();
+		assertFalse(assistant.shell.isDisposed());
 		assistant.shell.dispose();
 	}
 }

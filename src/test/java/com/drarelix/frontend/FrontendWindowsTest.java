@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.drarelix.common.VassConfig;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.CalendarEvents;
 import com.drarelix.db.Friends;
@@ -32,6 +33,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
@@ -319,5 +321,68 @@ public class FrontendWindowsTest {
 		assertEquals("1000:ann,bob,cid", view.calls.get(0));
 		assertEquals("COMM_ONEWAY_START:bob", view.calls.get(1));
 		assertEquals("3000:ann", view.calls.get(2));
+	}
+
+	/**
+	 * Options: stored values above a spinner's default maximum of 100 are kept; Close puts back
+	 * the saved theme alone; Save with a width that is no number still saves.
+	 */
+	@Test
+	public void optionsKeepStoredValuesAndSave() {
+		VassConstants.VM_DELETE_DAYS = 200;
+		VassConstants.REC_MAX_TIME = 240;
+		VassConstants.REC_DELETE_DAYS = 300;
+		VassConstants.REV_DELETE_DAYS = 365;
+		VassConstants.THEME_USED = VassConstants.ThemeType.THEME_WINTER;
+		VassConstants.WIN_WIDTH = 800;
+		VassConfig.getInstance(); // loaded at start, as VassMain does
+		OptionsShell opts = new OptionsShell(VassConsole.shell, "Options");
+		assertEquals(200, opts.retVmailDays.getSelection());
+		assertEquals(240, opts.maxRecSecs.getSelection());
+		assertEquals(300, opts.retRecDays.getSelection());
+		assertEquals(365, opts.retRevDays.getSelection());
+
+		// the user checks Beach, as a click does, then presses Close
+		opts.wTheme.setSelection(false);
+		opts.bTheme.setSelection(true);
+		click(button(opts.shell, "Close"));
+		assertEquals(VassConstants.ThemeType.THEME_WINTER, opts.getTheme());
+
+		opts.width.setText("wide");
+		opts.height.setText("480");
+		opts.updateDB(); // what Save runs
+		assertEquals(700, VassConstants.WIN_WIDTH);
+		assertEquals(480, VassConstants.WIN_HEIGHT);
+	}
+
+	/** An embedded player resets its buttons when its playback ends. */
+	@Test
+	public void embeddedPlayerResetsWhenPlaybackEnds() {
+		PlayShell player = new PlayShell(VassConsole.shell, "Player", true);
+		player.stop.setEnabled(true);
+		player.taskEnded();
+		while (display.readAndDispatch())
+			;
+		assertFalse(player.stop.getEnabled());
+	}
+
+	/** In a narrow window away from the screen's left edge, the chevron lists only the tools cut off. */
+	@Test
+	public void chevronListsOnlyHiddenTools() {
+		Shell win = new Shell(display);
+		win.setLayout(new org.eclipse.swt.layout.GridLayout());
+		CoolBarActions bar = new CoolBarActions(win);
+		win.setBounds(400, 100, 150, 300);
+		win.open();
+		while (display.readAndDispatch())
+			;
+		Event arrow = new Event();
+		arrow.detail = SWT.ARROW;
+		bar.coolbar0.getItem(0).notifyListeners(SWT.Selection, arrow);
+		ToolItem[] tools = bar.coolToolBar.getItems();
+		int listed = CoolBarActions.chevronMenu1.getItemCount();
+		CoolBarActions.chevronMenu1.setVisible(false);
+		assertTrue(listed > 0 && listed < tools.length);
+		assertEquals(tools[tools.length - listed].getToolTipText(), CoolBarActions.chevronMenu1.getItem(0).getText());
 	}
 }
