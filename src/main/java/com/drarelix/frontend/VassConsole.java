@@ -210,14 +210,15 @@ public class VassConsole {
 
 	public static void refreshAll() {
 		// Each call replaces the widgets and the action object of the call before, and sets
-		// currentViewId to the view it loaded.
+		// currentViewId to the view it loaded, so the user's view is kept first.
+		ViewId view = currentViewId;
 		loadTable(ViewId.Friends_View);
 		loadTable(ViewId.Voicemail_View);
 		loadTable(ViewId.Recordings_View);
 		loadTable(ViewId.Reviews_View);
 		loadTable(ViewId.Assistant_View);
 		loadTable(ViewId.Casting_View);
-		loadTable(currentViewId);
+		loadTable(view);
 	}
 
 	public static VogueStatusBar getStatBar() {

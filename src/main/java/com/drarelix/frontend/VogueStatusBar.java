@@ -133,6 +133,10 @@ public class VogueStatusBar extends Composite
 			}
 		});
 
+		// The progress bar wraps to a second row and stays hidden until setProgress shows it.
+		progressbar = new ProgressBar(this, SWT.SMOOTH | SWT.BORDER | SWT.HORIZONTAL);
+		progressbar.setMaximum(200);
+		progressbar.setVisible(false);
 	}
 	
 	@Override

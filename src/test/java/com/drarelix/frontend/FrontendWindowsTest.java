@@ -320,4 +320,14 @@ public class FrontendWindowsTest {
 		assertEquals("COMM_ONEWAY_START:bob", view.calls.get(1));
 		assertEquals("3000:ann", view.calls.get(2));
 	}
+
+	/** refreshAll rebuilds every view and comes back to the one shown; its status bar lays out. */
+	@Test
+	public void refreshAllKeepsShownView() {
+		VassConsole.coolBarActions = new CoolBarActions(VassConsole.shell);
+		VassConsole.loadTable(VassConsoleUtils.ViewId.Voicemail_View);
+		VassConsole.refreshAll();
+		assertEquals(VassConsoleUtils.ViewId.Voicemail_View, VassConsole.getCurrentViewId());
+		assertTrue(VassConsole.getStatBar().computeSize(SWT.DEFAULT, SWT.DEFAULT).y > 0);
+	}
 }
