@@ -205,11 +205,12 @@ public class UserCustomizationShell {
 		clearButton.setLayoutData(gd);
 		clearButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				// Only aar changes here. Nothing is persisted until Save.
+				// aar and the widgets change here. Nothing is persisted until Save.
 				aar.setAutoText(VassConstants.PRES_TEXT_RESP_TEXT);
 				aar.setCustomGreeting(VassConstants.VM_DEF_FILE_NAME);
 				aar.setRecInbound(String.valueOf(VassConstants.REC_INBOUND));
 				aar.setRecOutbound(String.valueOf(VassConstants.REC_OUTBOUND));
+				setVisible(true);
 			}
 		});
 

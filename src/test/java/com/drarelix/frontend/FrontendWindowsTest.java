@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.drarelix.common.VassConstants;
+import com.drarelix.db.AdminAutoResponse;
 import com.drarelix.db.CalendarEvents;
 import com.drarelix.db.Friends;
 import com.drarelix.db.TestDb;
@@ -329,5 +330,20 @@ public class FrontendWindowsTest {
 		VassConsole.refreshAll();
 		assertEquals(VassConsoleUtils.ViewId.Voicemail_View, VassConsole.getCurrentViewId());
 		assertTrue(VassConsole.getStatBar().computeSize(SWT.DEFAULT, SWT.DEFAULT).y > 0);
+	}
+
+	/** Custom options: Defaults then Save stores the default text and recording choices. */
+	@Test
+	public void customOptionsDefaultsThenSaveStoresDefaults() {
+		UserCustomizationShell custom = UserCustomizationShell.getInstance("dee");
+		custom.setVisible(true);
+		custom.autoRespText.setText("Back at five");
+		custom.inRec.setSelection(!VassConstants.REC_INBOUND);
+		click(button(custom.shell, VassConsoleUtils.rb.getString("zaltetor.button.defaults")));
+		List<Button> buttons = find(custom.shell, Button.class);
+		click(buttons.get(buttons.size() - 3)); // Save, beside Defaults and Close; the greeting has its own
+		AdminAutoResponse stored = com.drarelix.common.VassConfig.getInstance().getFrndCustomSettings("dee");
+		assertEquals(VassConstants.PRES_TEXT_RESP_TEXT, stored.getAutoText());
+		assertEquals(String.valueOf(VassConstants.REC_INBOUND), stored.getRecInbound());
 	}
 }
