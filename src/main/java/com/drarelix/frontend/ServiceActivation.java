@@ -199,7 +199,7 @@ public class ServiceActivation {
 
 	/**
 	 * The first call builds the dialog later on the UI thread; later calls only show the existing
-	 * shell.
+	 * shell, also later on the UI thread.
 	 */
 	public static void showActivation(final String title){
 		if(actShell == null)  		{
@@ -215,7 +215,11 @@ public class ServiceActivation {
 				}
 			});
 		}else {
-			actShell.setVisible(true);
+			VassConsole.shell.getDisplay().asyncExec(new Runnable()  	{
+				public void run()  			{
+					actShell.setVisible(true);
+				}
+			});
 		}
 	}
 }

@@ -346,4 +346,17 @@ public class FrontendWindowsTest {
 		assertEquals(VassConstants.PRES_TEXT_RESP_TEXT, stored.getAutoText());
 		assertEquals(String.valueOf(VassConstants.REC_INBOUND), stored.getRecInbound());
 	}
+
+	/** The activation dialog, once hidden, shows again when a thread other than the UI's asks. */
+	@Test
+	public void activationShowsAgainWhenAskedFromOtherThread() throws Exception {
+		ServiceActivation.showActivation("Activate");
+		while (display.readAndDispatch());
+		ServiceActivation.actShell.setVisible(false);
+		Thread other = new Thread(() -> ServiceActivation.showActivation("Activate"));
+		other.start();
+		other.join();
+		while (display.readAndDispatch());
+		assertTrue(ServiceActivation.actShell.isVisible());
+	}
 }
