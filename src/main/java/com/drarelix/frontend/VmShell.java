@@ -359,9 +359,10 @@ public class VmShell implements TaskEnded {
 		logger.debug("Play Requested - " + fileToPlay); 
 		playOn = true;
 		play.setImage(VogueImageRegistry.getImage(this.getClass(), "pause.png"));
-			// Always starts a new playback in KHZ8, without checking for an existing one and
-			// without reading fileFormat.
-			cPlayback = new ControlPlayback(aShell, null, fileToPlay, RecorderUtils.FileFormat.KHZ8);
+			// Stops a running playback, as Stop does, and starts a new one in fileFormat.
+			if ((cPlayback != null) && cPlayback.isAlive() && !cPlayback.isDone())
+				cPlayback.stopFilePlaying();
+			cPlayback = new ControlPlayback(aShell, null, fileToPlay, fileFormat);
 			cPlayback.start();
 		
 		if(record!=null)

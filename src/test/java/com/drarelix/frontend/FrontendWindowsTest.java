@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.drarelix.apps.recorder.RecorderUtils;
+import com.drarelix.common.ControlPlayback;
 import com.drarelix.common.VassConstants;
 import com.drarelix.db.AdminAutoResponse;
 import com.drarelix.db.CalendarEvents;
@@ -15,11 +17,19 @@ import com.drarelix.db.TestDb;
 import com.drarelix.db.VmRec;
 import com.drarelix.model.VogueDataModel;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -358,5 +368,30 @@ public class FrontendWindowsTest {
 		other.join();
 		while (display.readAndDispatch());
 		assertTrue(ServiceActivation.actShell.isVisible());
+	}
+
+	/** The greeting panel: a second startPlaying stops the first playback and plays in the format set. */
+	@Test
+	public void greetingPlaybackRestartsInItsFormat() throws Exception {
+		File wav = File.createTempFile("greeting", ".wav");
+		wav.deleteOnExit();
+		AudioFormat khz16 = new AudioFormat(16000F, 16, 1, true, true);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160000]), khz16, 80000),
+				AudioFileFormat.Type.WAVE, wav);
+		VmShell vm = new VmShell(grp, false);
+		vm.setFileToPlay(wav.getPath());
+		vm.setFileFormat(RecorderUtils.FileFormat.KHZ16);
+		vm.startPlaying();
+		ControlPlayback first = vm.cPlayback;
+		vm.startPlaying();
+		first.join(2000);
+		boolean firstPlaying = first.isAlive();
+		Field format = ControlPlayback.class.getDeclaredField("fileFormat");
+		format.setAccessible(true);
+		assertEquals(RecorderUtils.FileFormat.KHZ16, format.get(vm.cPlayback));
+		vm.cPlayback.stopFilePlaying();
+		vm.cPlayback.join(2000);
+		while (display.readAndDispatch());
+		assertFalse(firstPlaying);
 	}
 }
