@@ -58,6 +58,11 @@ public class CastingShell implements TableView {
     
     String title = "Cast-o-Blast";
 
+    // One font each for the blaster's and the user's rows, reused by every refreshView.
+    Font blasterFont = new Font(Display.getDefault(), "Verdana", 7, SWT.BOLD);
+
+    Font userFont = new Font(Display.getDefault(), "Ariel", 7, SWT.BOLD);
+
     /**
      * Set before prepare so the shell starts on the receiver side; the close and Stop handlers
      * read the field only when they fire, so setCommReceiver can still switch which side they
@@ -325,12 +330,10 @@ public class CastingShell implements TableView {
                 if (party.isBlaster()) {
                     items[i].setImage(VogueImageRegistry.getImage(
                             CastingShell.class, "blaster.gif"));
-                    items[i].setFont(new Font(Display.getDefault(),
-                            "Verdana", 7, SWT.BOLD));
+                    items[i].setFont(blasterFont);
                 } else
                 if (party.getName().equals(VassConsoleUtils.userId)){
-                    items[i].setFont(new Font(Display.getDefault(),
-                            "Ariel", 7, SWT.BOLD));
+                    items[i].setFont(userFont);
                 }
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.drarelix.apps.paging.CastParty;
 import com.drarelix.apps.recorder.RecorderUtils;
 import com.drarelix.common.ControlPlayback;
 import com.drarelix.common.VassConstants;
@@ -34,6 +35,7 @@ import javax.sound.sampled.AudioSystem;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -393,5 +395,17 @@ public class FrontendWindowsTest {
 		vm.cPlayback.join(2000);
 		while (display.readAndDispatch());
 		assertFalse(firstPlaying);
+	}
+
+	/** The casting window keeps one font for the blaster's row across refreshes. */
+	@Test
+	public void castWindowReusesRowFont() {
+		Vector<CastParty> parties = new Vector<CastParty>();
+		parties.add(new CastParty("me", true, CastParty.CastingStatus.CAST_CONNECTED));
+		VogueDataModel.getInstance().setCastparties(parties);
+		CastingShell cast = new CastingShell(VassConsole.shell, null);
+		Font font = cast.getTableViewer().getTable().getItem(0).getFont();
+		cast.refreshView();
+		assertSame(font, cast.getTableViewer().getTable().getItem(0).getFont());
 	}
 }
