@@ -2,6 +2,7 @@ package zaltetor;
 
 import com.drarelix.frontend.VassConsoleUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,7 +26,11 @@ public class VogueImageRegistry {
 		
 		if(image == null) {
 			// The leading slash resolves from the classpath root, not c's package.
-			image= getImage(c.getResourceAsStream("/icons/" + imageFile));
+			try (InputStream is = c.getResourceAsStream("/icons/" + imageFile)) {
+				image= getImage(is);
+			} catch (IOException e) {
+				// Only closing the stream throws this, after the image is decoded.
+			}
 			
 			images.put(imageFile, image);
 		}

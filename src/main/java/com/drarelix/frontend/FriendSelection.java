@@ -84,6 +84,7 @@ public class FriendSelection {
                 display.sleep();
             }
         }        
+        display.dispose();
     }
     
     public static void main(String[] args){

@@ -697,10 +697,13 @@ public class VassConsoleUtils
 	                    // A message queued through addStatusMsg is moved into statusMessage only
 	                    // after this tick's getMsg has already run. It therefore shows on the next
 	                    // tick, 10 to 20 s after it was queued.
-	                    if( statusMessageTemp != null && statusMessageTemp.length()>0)
+	                    synchronized( BallonStatusThread.this )
 	                    {
-	                    	addStatus(statusMessageTemp);
-	                    	statusMessageTemp = "";
+	                    	if( statusMessageTemp != null && statusMessageTemp.length()>0)
+	                    	{
+	                    		addStatus(statusMessageTemp);
+	                    		statusMessageTemp = "";
+	                    	}
 	                    }
 	                }
 	              }; //end runnable
