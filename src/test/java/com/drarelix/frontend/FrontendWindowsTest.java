@@ -8,22 +8,35 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.drarelix.common.VassConfig;
+import com.drarelix.apps.paging.CastParty;
+import com.drarelix.apps.recorder.RecorderUtils;
+import com.drarelix.common.ControlPlayback;
 import com.drarelix.common.VassConstants;
+import com.drarelix.db.AdminAutoResponse;
 import com.drarelix.db.CalendarEvents;
 import com.drarelix.db.Friends;
 import com.drarelix.db.TestDb;
 import com.drarelix.db.VmRec;
 import com.drarelix.model.VogueDataModel;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -384,5 +397,80 @@ public class FrontendWindowsTest {
 		CoolBarActions.chevronMenu1.setVisible(false);
 		assertTrue(listed > 0 && listed < tools.length);
 		assertEquals(tools[tools.length - listed].getToolTipText(), CoolBarActions.chevronMenu1.getItem(0).getText());
+	}
+
+	/** refreshAll rebuilds every view and comes back to the one shown; its status bar lays out. */
+	@Test
+	public void refreshAllKeepsShownView() {
+		VassConsole.coolBarActions = new CoolBarActions(VassConsole.shell);
+		VassConsole.loadTable(VassConsoleUtils.ViewId.Voicemail_View);
+		VassConsole.refreshAll();
+		assertEquals(VassConsoleUtils.ViewId.Voicemail_View, VassConsole.getCurrentViewId());
+		assertTrue(VassConsole.getStatBar().computeSize(SWT.DEFAULT, SWT.DEFAULT).y > 0);
+	}
+
+	/** Custom options: Defaults then Save stores the default text and recording choices. */
+	@Test
+	public void customOptionsDefaultsThenSaveStoresDefaults() {
+		UserCustomizationShell custom = UserCustomizationShell.getInstance("dee");
+		custom.setVisible(true);
+		custom.autoRespText.setText("Back at five");
+		custom.inRec.setSelection(!VassConstants.REC_INBOUND);
+		click(button(custom.shell, VassConsoleUtils.rb.getString("zaltetor.button.defaults")));
+		List<Button> buttons = find(custom.shell, Button.class);
+		click(buttons.get(buttons.size() - 3)); // Save, beside Defaults and Close; the greeting has its own
+		AdminAutoResponse stored = com.drarelix.common.VassConfig.getInstance().getFrndCustomSettings("dee");
+		assertEquals(VassConstants.PRES_TEXT_RESP_TEXT, stored.getAutoText());
+		assertEquals(String.valueOf(VassConstants.REC_INBOUND), stored.getRecInbound());
+	}
+
+	/** The activation dialog, once hidden, shows again when a thread other than the UI's asks. */
+	@Test
+	public void activationShowsAgainWhenAskedFromOtherThread() throws Exception {
+		ServiceActivation.showActivation("Activate");
+		while (display.readAndDispatch());
+		ServiceActivation.actShell.setVisible(false);
+		Thread other = new Thread(() -> ServiceActivation.showActivation("Activate"));
+		other.start();
+		other.join();
+		while (display.readAndDispatch());
+		assertTrue(ServiceActivation.actShell.isVisible());
+	}
+
+	/** The greeting panel: a second startPlaying stops the first playback and plays in the format set. */
+	@Test
+	public void greetingPlaybackRestartsInItsFormat() throws Exception {
+		File wav = File.createTempFile("greeting", ".wav");
+		wav.deleteOnExit();
+		AudioFormat khz16 = new AudioFormat(16000F, 16, 1, true, true);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160000]), khz16, 80000),
+				AudioFileFormat.Type.WAVE, wav);
+		VmShell vm = new VmShell(grp, false);
+		vm.setFileToPlay(wav.getPath());
+		vm.setFileFormat(RecorderUtils.FileFormat.KHZ16);
+		vm.startPlaying();
+		ControlPlayback first = vm.cPlayback;
+		vm.startPlaying();
+		first.join(2000);
+		boolean firstPlaying = first.isAlive();
+		Field format = ControlPlayback.class.getDeclaredField("fileFormat");
+		format.setAccessible(true);
+		assertEquals(RecorderUtils.FileFormat.KHZ16, format.get(vm.cPlayback));
+		vm.cPlayback.stopFilePlaying();
+		vm.cPlayback.join(2000);
+		while (display.readAndDispatch());
+		assertFalse(firstPlaying);
+	}
+
+	/** The casting window keeps one font for the blaster's row across refreshes. */
+	@Test
+	public void castWindowReusesRowFont() {
+		Vector<CastParty> parties = new Vector<CastParty>();
+		parties.add(new CastParty("me", true, CastParty.CastingStatus.CAST_CONNECTED));
+		VogueDataModel.getInstance().setCastparties(parties);
+		CastingShell cast = new CastingShell(VassConsole.shell, null);
+		Font font = cast.getTableViewer().getTable().getItem(0).getFont();
+		cast.refreshView();
+		assertSame(font, cast.getTableViewer().getTable().getItem(0).getFont());
 	}
 }
