@@ -94,6 +94,9 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
 
   Sash                        vSash;
 
+  // One bold font for the outbound-call rows, reused by every refreshView.
+  Font                        outboundFont     = new Font(Display.getDefault(), "Verdana", 7, SWT.BOLD);
+
   // Constructor. Table and calendar creation logic
   public CalendarTableActions(Group grp) {
 
@@ -235,9 +238,11 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
         // Keeps the sash inside the client area. For example, with width 800 the x position stays
         // between 2 and 798.
         event.x = Math.min(Math.max(event.x, SASH_LIMIT), rect.width - SASH_LIMIT);
-        // Relayout only once the drag ends, not on every intermediate move.
-        if (event.detail != SWT.DRAG)
-        CalendarTableActions.this.layout();
+        // Moves the sash and relayouts only once the drag ends, not on every intermediate move.
+        if (event.detail != SWT.DRAG) {
+          vSash.setLocation(event.x, event.y);
+          CalendarTableActions.this.layout();
+        }
       }
     });
 
@@ -490,7 +495,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
     optionsComp.setBounds(vSashBounds.x + vSashBounds.width, 0, clientArea.width - (vSashBounds.x + vSashBounds.width),
         clientArea.height);
     calendar.drawCircle();
-    vSashBounds.height = vSashBounds.y;
+    vSashBounds.height = clientArea.height;
     vSash.setBounds(vSashBounds);
   }
 
@@ -567,8 +572,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
             .setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PHONE_EVT_IMAGE));
       } else if (items[i].getText(5).equals("Outbound Call")) {
         items[i].setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PHONE_EVT_IMAGE));
-        items[i]
-            .setFont(new Font(Display.getDefault(), "Verdana", 7, SWT.BOLD));
+        items[i].setFont(outboundFont);
       } else if (items[i].getText(5).equals("Travel Required")) {
         items[i].setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_TR_REQ_EVT_IMAGE));
       } else if (items[i].getText(5).equals(Labels.Vacation.toString())) {

@@ -182,15 +182,17 @@ public class CalendarWidget extends Composite implements MouseListener {
         int endIndex = startIndex + lastDay - 1;
         int startday = 1;
         int j = 0;
+        // Clears the highlights of the month shown before; the border pairs 8-9, 17-18 and so on
+        // are skipped.
         for(int i = 0; i < 52; i++){
-                if((i + j)%8 == 0) {
+                if((i + 1)%9 == 0) {
                         j = j + 1;
                         i = i + 1;
                         continue;
                 }
                 
                 Color temp = days[i].getBackground();
-                if(temp.equals(display.getSystemColor(SWT.COLOR_BLUE)))
+                if(!temp.equals(display.getSystemColor(SWT.COLOR_WHITE)))
                 	days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
           }
         int j1 = 0;
@@ -417,6 +419,7 @@ public class CalendarWidget extends Composite implements MouseListener {
         today.addSelectionListener(new SelectionAdapter(){
                 public void widgetSelected(SelectionEvent e){
                        Calendar now = Calendar.getInstance();
+                       nowDate = now.getTime();
                        SimpleDateFormat formatter = new SimpleDateFormat("MMMMMMMMMM yyyy");
                        nowLabel.setText(formatter.format(now.getTime()));
                        setDayForDisplay(now);

@@ -215,7 +215,6 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
         days[i].setText(new StringBuilder().append(startday).toString());
         days[i].setMenu(dateMenu);
-        days[i].addMouseListener(this);
         days[i].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
         days[i].setToolTipText(VassConsoleUtils.rb.getString("zaltetor.calendar.tooltip.menu"));
 
@@ -288,21 +287,21 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     if (textFieldToUpdate != null) {
       // Relies on the header being "<month name> <year>" with a single space. The month is cut to
-      // three letters, giving e.g. "Mar 5, 2024".
+      // at most three letters, giving e.g. "Mar 5, 2024".
       String[] monYear = this.nowLabel.getText().split(" ");
-      textFieldToUpdate.setText(new StringBuilder(monYear[0].substring(0, 3)).append(" ").append(day.getText())
+      textFieldToUpdate.setText(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
               .append(", ").append(monYear[1]).toString());
     }
 
     if (this.evtHandler != null) {
       String[] monYear = this.nowLabel.getText().split(" ");
-      this.evtHandler.widgetSelected(new StringBuilder(monYear[0].substring(0, 3)).append(" ").append(day.getText())
+      this.evtHandler.widgetSelected(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
               .append(", ").append(monYear[1]).toString());
     }
     drawCircle();
     if (popup == true) {
-      // The shell is only hidden here, not disposed.
-      this.shell.setVisible(false);
+      // Closing the popup ends the event loop in open, which then returns selectedDate.
+      this.shell.close();
     }
 
   }
@@ -318,8 +317,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
   }
 
   /**
-   * Has an effect only after open() has created the popup shell. The text field is recorded either
-   * way.
+   * Has an effect only while the popup shell that open() created is open. The text field is recorded
+   * either way.
    */
   public void showPopup(Rectangle rect, Text textField) {
 
@@ -476,6 +475,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
       days[i].setLayoutData(gridData);
       days[i].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
+      days[i].addMouseListener(this);
     }
 
     CLabel e2Label = new CLabel(thisComp, SWT.NONE);
@@ -493,8 +493,9 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
     today.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
-        // Shows the current month. nowDate is not updated here.
+        // Shows the current month, from which the month and year buttons then move.
         Calendar now = Calendar.getInstance();
+        nowDate = now.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("MMMMMMMMMM yyyy");
         nowLabel.setText(formatter.format(now.getTime()));
         setDayForDisplay(now);

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -260,12 +261,15 @@ public class FrontendWindowsTest {
 		assertEquals("" + todayAt(9, 0), rows[0].getStartTimestamp());
 	}
 
-	/** CalendarWidget's popup: after a change of month, picking a day closes it with that date. */
+	/** CalendarWidget's popup: after changes of month and Today, picking a day closes it with that date. */
 	@Test
 	public void calendarWidgetPicksDayAfterMonthChange() {
 		CalendarWidget cw = new CalendarWidget(grp);
 		display.asyncExec(() -> {
 			Shell popup = shellTitled("Calendar ver0.02");
+			click(button(popup, ">"));
+			click(button(popup, ">"));
+			click(button(popup, "Today"));
 			click(button(popup, ">"));
 			for (CLabel day : find(popup, CLabel.class))
 				if ("22".equals(day.getText())) {
@@ -276,6 +280,88 @@ public class FrontendWindowsTest {
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MONTH, 1);
 		assertEquals(new SimpleDateFormat("MMMMMMMMMM yyyy").format(next.getTime()) + "-22", cw.open());
+	}
+
+	/** CalendarWidget: the picked day's and today's highlights are cleared when another month is shown. */
+	@Test
+	public void calendarWidgetClearsHighlightsOnMonthChange() throws Exception {
+		CalendarWidget cw = new CalendarWidget(grp, SWT.NONE, false);
+		cw.open();
+		Field field = CalendarWidget.class.getDeclaredField("days");
+		field.setAccessible(true);
+		CLabel[] days = (CLabel[]) field.get(cw);
+		// The first week's Saturday always shows a date.
+		days[7].notifyListeners(SWT.MouseDown, new Event());
+		for (Button b : find(cw, Button.class))
+			if (">".equals(b.getText()))
+				click(b);
+		for (CLabel day : days)
+			assertEquals(display.getSystemColor(SWT.COLOR_WHITE), day.getBackground());
+	}
+
+	/**
+	 * CalendarWidgetTwo's popup: after changes of month and Today, a day is picked once, reported
+	 * once and returned as the popup closes, also where month names are shorter than three letters.
+	 */
+	@Test
+	public void calendarWidgetTwoPopupPicksDayOnce() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			CalendarWidgetTwo cw = new CalendarWidgetTwo(grp);
+			List<String> picked = new ArrayList<String>();
+			cw.setEventHandler(picked::add);
+			Calendar next = Calendar.getInstance();
+			next.add(Calendar.MONTH, 1);
+			String nextMonth = new SimpleDateFormat("MMMMMMMMMM yyyy").format(next.getTime());
+			String[] shown = new String[1];
+			boolean[] closed = new boolean[1];
+			display.asyncExec(() -> {
+				Shell popup = shellTitled("Calendar");
+				CLabel header = find(popup, CLabel.class).get(0);
+				click(button(popup, ">"));
+				click(button(popup, "Today"));
+				click(button(popup, ">"));
+				assertEquals(nextMonth, header.getText());
+				// On to a month whose name, such as "1月", is two characters long.
+				while (header.getText().indexOf(' ') > 2)
+					click(button(popup, ">"));
+				shown[0] = header.getText();
+				for (CLabel day : find(popup, CLabel.class))
+					if ("5".equals(day.getText())) {
+						day.notifyListeners(SWT.MouseDown, new Event());
+						break;
+					}
+				closed[0] = popup.isDisposed();
+				if (!closed[0])
+					popup.dispose();
+			});
+			Object date = cw.open();
+			assertEquals(shown[0] + "-5", date);
+			assertTrue(closed[0]);
+			assertEquals(1, picked.size());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** Calendar view: a sash drag moves the split and keeps the sash; an outbound call's row keeps one font. */
+	@Test
+	public void calendarViewSashAndOutboundCallRow() {
+		CalendarEvents.insertCalendarEvents(new CalendarEvents("Call Ann", "Outbound Call", "", "" + todayAt(9, 0),
+				"" + todayAt(9, 15), "5 minutes", "none", "", "N", "NONE"));
+		CalendarTableActions cal = new CalendarTableActions(grp);
+		Table table = cal.getTableViewer().getTable();
+		Font font = table.getItem(0).getFont();
+		cal.refreshView();
+		assertSame(font, table.getItem(0).getFont());
+
+		cal.sashComp.setSize(1000, 600);
+		Event drag = new Event();
+		drag.x = 500;
+		cal.vSash.notifyListeners(SWT.Selection, drag);
+		assertEquals(500, table.getBounds().width);
+		assertTrue(cal.vSash.getBounds().height > 0);
 	}
 
 	static class PickingView implements TableView {
