@@ -307,6 +307,7 @@ public class DBBasic {
 		try {
 			s = DBUtil.getStatement();
 			CreateTables.getCreateTables().create_paging_rec(s);
+			s.getConnection().close();
 			s.close();                                    
 			System.out.println("Closed Statement");
 			System.out.println("Committed transaction and closed connection");                              
@@ -317,8 +318,8 @@ public class DBBasic {
 			// clean up by closing the connection                       
 			if (s != null) {
 				try {
-					// Closes the connection that owns the statement, then the statement. Failures
-					// during cleanup are ignored.
+					// After a failure, closes the connection that owns the statement, then the
+					// statement. Failures during cleanup are ignored.
 					s.getConnection().close();
 					s.close();
 				} catch (Exception e) {}

@@ -68,7 +68,7 @@ public class DateFormatTest {
 		// lookups must use string keys.
 		recurData.add("2");
 		recurData.add("5");
-		if (recurData.contains(new Integer(schedDow)))  {
+		if (recurData.contains(String.valueOf(schedDow)))  {
 			System.out.println("Daily Valid");
 		}
 		if (recurData.contains(String.valueOf(schedDow))) {

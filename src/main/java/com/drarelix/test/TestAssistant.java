@@ -55,10 +55,11 @@ public class TestAssistant implements TaskEnded {
     int max = 1000;
 
     /**
-     * Only restores the record icon; recordingOn keeps its value. The null check covers a callback
-     * that arrives before prepare() has created the button.
+     * Restores the record icon and clears recordingOn, so the next click starts a recording. The
+     * null check covers a callback that arrives before prepare() has created the button.
      */
     public void taskEnded() {
+        recordingOn = false;
         if( record!=null ) {
             record.setImage(VogueImageRegistry.getImage(getClass(), "record.gif"));
         }
@@ -222,12 +223,12 @@ public class TestAssistant implements TaskEnded {
 
             MenuItem closeItem = new MenuItem(menu, SWT.PUSH);
             closeItem.setText("Close Zaltetor");
-            // dispose() runs even if the close listener vetoed the close, so this item always ends
-            // the event loop in prepare().
+            // A close the listener lets go ahead disposes the shell and ends the event loop in
+            // prepare(). A vetoed close leaves the window open so the recording can be saved.
             closeItem.addListener (SWT.Selection, new Listener () {
                 public void handleEvent (Event event) {
                     shell.close();
-                    shell.dispose();
+                    if( !shell.isDisposed() && !shell.isVisible() ) shell.dispose();
                 }
             });
 

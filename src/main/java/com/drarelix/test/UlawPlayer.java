@@ -58,6 +58,7 @@ public class UlawPlayer   {
               }
               Thread.sleep(10);
           }
+          playDataLine.drain();
           playDataLine.close();
           pcmAis.close();
 
