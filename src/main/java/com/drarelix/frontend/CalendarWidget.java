@@ -181,12 +181,10 @@ public class CalendarWidget extends Composite implements MouseListener {
         int lastDay = getLastDayOfMonth(year, month);
         int endIndex = startIndex + lastDay - 1;
         int startday = 1;
-        int j = 0;
         // Clears the highlights of the month shown before; the border pairs 8-9, 17-18 and so on
         // are skipped.
         for(int i = 0; i < 52; i++){
                 if((i + 1)%9 == 0) {
-                        j = j + 1;
                         i = i + 1;
                         continue;
                 }

@@ -129,7 +129,7 @@ public class FrontendWindowsTest {
 		return null;
 	}
 
-	public static Button button(Shell s, String text) {
+	public static Button button(Composite s, String text) {
 		for (Button b : find(s, Button.class))
 			if (text.equals(b.getText()))
 				return b;
@@ -292,9 +292,7 @@ public class FrontendWindowsTest {
 		CLabel[] days = (CLabel[]) field.get(cw);
 		// The first week's Saturday always shows a date.
 		days[7].notifyListeners(SWT.MouseDown, new Event());
-		for (Button b : find(cw, Button.class))
-			if (">".equals(b.getText()))
-				click(b);
+		click(button(cw, ">"));
 		for (CLabel day : days)
 			assertEquals(display.getSystemColor(SWT.COLOR_WHITE), day.getBackground());
 	}
