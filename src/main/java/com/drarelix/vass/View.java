@@ -2,6 +2,7 @@ package com.drarelix.vass;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -33,7 +34,7 @@ public class View extends ViewPart {
 	 * it.
 	 */
 	public void createPartControl(Composite parent) {
-		Composite top = new Composite(parent, 0);
+		Composite top = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		// Zero margins let the banner and message body reach the view's edges.
 		layout.marginHeight = 0;
@@ -41,7 +42,7 @@ public class View extends ViewPart {
 		top.setLayout(layout);
 
 		// header area with subject, sender and date
-		Composite banner = new Composite(top, 0);
+		Composite banner = new Composite(top, SWT.NONE);
 		banner.setLayoutData(new GridData(256, 2, true, false));
 		layout = new GridLayout();
 		layout.marginHeight = 5;
@@ -54,17 +55,17 @@ public class View extends ViewPart {
 		// Taken from the shared font registry, so this view does not dispose it.
 		Font boldFont = JFaceResources.getFontRegistry().getBold("org.eclipse.jface.defaultfont");
 
-		Label l = new Label(banner, 64);
+		Label l = new Label(banner, SWT.WRAP);
 		l.setText("Subject:");
 		l.setFont(boldFont);
-		l = new Label(banner, 64);
+		l = new Label(banner, SWT.WRAP);
 		l.setText("This is a message about the cool Eclipse RCP!");
 
-		l = new Label(banner, 64);
+		l = new Label(banner, SWT.WRAP);
 		l.setText("From:");
 		l.setFont(boldFont);
 
-		Link link = new Link(banner, 0);
+		Link link = new Link(banner, SWT.NONE);
 		link.setText("<a>someone@mail.example</a>");
 		// Clicking the address only shows a notice.
 		link.addSelectionListener(new SelectionAdapter() {
@@ -75,16 +76,16 @@ public class View extends ViewPart {
 			}
 		});
 
-		l = new Label(banner, 64);
+		l = new Label(banner, SWT.WRAP);
 		l.setText("Date:");
 		l.setFont(boldFont);
-		l = new Label(banner, 64);
+		l = new Label(banner, SWT.WRAP);
 		l.setText("10:34 am");
 
 		// message body
-		Text text = new Text(top, 66);
+		Text text = new Text(top, SWT.MULTI | SWT.WRAP);
 		text.setText("This RCP Application was generated from the PDE Plug-in Project wizard. This sample shows how to:\n- add a top-level menu and toolbar with actions\n- add keybindings to actions\n- create views that can't be closed and\n  multiple instances of the same view\n- perspectives with placeholders for new views\n- use the default about dialog\n- create a product definition\n");
-		text.setLayoutData(new GridData(1808));
+		text.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 
 	/**
