@@ -28,16 +28,16 @@ public class Perspective implements IPerspectiveFactory {
 		layout.getViewLayout("zaltetor.navigationView").setCloseable(false);
 		layout.getViewLayout("zaltetor.navigationView").setMoveable(false);
 
-		IFolderLayout folder = layout.createFolder("messages",
+		layout.createFolder("messages",
 				IPageLayout.TOP, (float) 0.85, editorArea);
 		
-		IFolderLayout folder2 = layout.createFolder("status",
+		IFolderLayout statusFolder = layout.createFolder("status",
 				IPageLayout.BOTTOM, (float) 0.2, editorArea);
 		
 		// The ":*" placeholder sends every further View instance, whatever its secondary id, into
 		// this folder.
-		folder2.addPlaceholder(View.ID + ":*");
-		folder2.addView(View.ID);
+		statusFolder.addPlaceholder(View.ID + ":*");
+		statusFolder.addView(View.ID);
 
 	}
 
