@@ -36,7 +36,7 @@ public class Ap2ApServer extends Thread{
 	 * Receiver id. The console "id" command sets it with valueOf, so input must match a constant
 	 * name exactly.
 	 */
-	static IdsToSend	id	=	IdsToSend.test_user_c;
+	static IdsToSend	receiverId	=	IdsToSend.test_user_c;
 	static String msgToSend	=	"Test Message";
 	
 	
@@ -102,7 +102,7 @@ public class Ap2ApServer extends Thread{
 				if(connectibleFrnds != null && connectibleFrnds.length>0 && connectibleFrnds[0]!=null){
 					for(int ind=0;ind<connectibleFrnds.length;ind++){
 						System.out.println("Connectible - Frnd["+ind+"]="+connectibleFrnds[ind].getId());
-						if(connectibleFrnds[ind].getId().equals(id.toString())){
+						if(connectibleFrnds[ind].getId().equals(receiverId.toString())){
 							rcvrPresent	=	true;
 						}
 					}
@@ -118,16 +118,16 @@ public class Ap2ApServer extends Thread{
 				}
 				
 				
-				// Sends only when id was among this pass's connectable friends.
+				// Sends only when receiverId was among this pass's connectable friends.
 				if(!alreadyConnected && rcvrPresent){
-					System.out.println(id.toString()+" @ "+new Date());
-					application.connect(new Friend(id.toString()));
-					Stream				stream1		=	application.getFriendStream(id.toString());
+					System.out.println(receiverId.toString()+" @ "+new Date());
+					application.connect(new Friend(receiverId.toString()));
+					Stream				receiverStream		=	application.getFriendStream(receiverId.toString());
 					// With the defaults this writes "test_user_a Test Message".
-					stream1.write(senderId.toString()+" "+msgToSend);
+					receiverStream.write(senderId.toString()+" "+msgToSend);
 					Thread.sleep(500);
-					stream1.disconnect();
-					System.out.println("Msg Written to "+id.toString()+" @ "+new Date());
+					receiverStream.disconnect();
+					System.out.println("Msg Written to "+receiverId.toString()+" @ "+new Date());
 					first	=	false;
 				}
 				System.out.println("End of App Tests");
@@ -142,8 +142,8 @@ public class Ap2ApServer extends Thread{
 				String cmd	=	din.readLine();
 				if(cmd.startsWith("id")){
 					// "id test_user_b" gives "test_user_b". An unknown name throws, the catch
-					// swallows it, and id is left unchanged.
-					id	=	IdsToSend.valueOf(cmd.substring(3));
+					// swallows it, and receiverId is left unchanged.
+					receiverId	=	IdsToSend.valueOf(cmd.substring(3));
 				}else if(cmd.startsWith("msg")){
 					// "msg hello" gives "hello".
 					msgToSend	=	cmd.substring(4);
