@@ -25,16 +25,16 @@ public class UlawPlayer   {
               System.out.println("File "+fileName +" found.") ;
           }
           AudioInputStream ais = AudioSystem.getAudioInputStream(file);
-          float dataRate =(float) (8000.0) ;
+          float dataRate = 8000.0f ;
           int bits = 16 ;
           int channels = 1 ;
-          boolean unSigned= true ;
-          boolean endian = true ;
+          boolean signed= true ;
+          boolean bigEndian = true ;
           System.out.println("Data Rate:"+dataRate+", Sample Bits:"+bits+", unsingned");
 
           // The fourth argument is the signed flag and the fifth is big-endian, so this requests
           // signed big-endian samples: 2 bytes per frame, 16000 bytes per second.
-          AudioFormat playFormat = new AudioFormat(dataRate, bits, channels, unSigned, endian);
+          AudioFormat playFormat = new AudioFormat(dataRate, bits, channels, signed, bigEndian);
           DataLine.Info		playLineInfo = new DataLine.Info(SourceDataLine.class, playFormat);
           SourceDataLine playDataLine = (SourceDataLine) AudioSystem.getLine(playLineInfo);
           playDataLine.open(playFormat);
