@@ -109,7 +109,7 @@ public class CallEventListenerImpl implements CallEventListener {
     try {
     // Party 0 is the initiator. A call from someone who sent a comm command never enters
     // activeCalls. An empty parties list throws here and is only logged.
-    if (pageInitiators.contains((String)(info.getParties().elementAt(0)))) {
+    if (pageInitiators.contains(info.getParties().elementAt(0))) {
       fireCommStartEvent(info);    
     } else {
       // While comm is in progress new calls are not tracked; a repeated ringing for a known id
@@ -135,7 +135,7 @@ public class CallEventListenerImpl implements CallEventListener {
   public void connectedVmail(String callid) {
 
     // Called by CallWatchMan when a ringing call waited too long; unknown ids are ignored.
-    CallInfo callInfo = (CallInfo)activeCalls.get(callid);
+    CallInfo callInfo = activeCalls.get(callid);
     
     if (callInfo==null) return;
 
@@ -156,7 +156,7 @@ public class CallEventListenerImpl implements CallEventListener {
   */
   public void connected(String callid) {  
 
-    CallInfo callInfo = (CallInfo)activeCalls.get(callid);
+    CallInfo callInfo = activeCalls.get(callid);
 
     // need to do this even for auto recording
     DataBinder.getInstance().setCallSession(true);
@@ -196,7 +196,7 @@ public class CallEventListenerImpl implements CallEventListener {
 
     // Removing first makes a second ended for the same id take the null branch. An untracked id,
     // such as a comm call, stops the comm session instead.
-    CallInfo callInfo = (CallInfo)activeCalls.remove(callid);
+    CallInfo callInfo = activeCalls.remove(callid);
 
     if (callInfo==null) {
         fireCommStopEvent();
@@ -211,7 +211,7 @@ public class CallEventListenerImpl implements CallEventListener {
     callInfo.state = CallInfo.CallState.V_ENDED;
 
     // Removing the initiator lets its later calls be tracked as normal calls.
-    rmvPageInitiator((String)callInfo.getParties().elementAt(0));
+    rmvPageInitiator(callInfo.getParties().elementAt(0));
 
      if (oldState==CallInfo.CallState.V_CONNECTED) {
        logger.debug("Call has ended. Recording will be stopped.");
@@ -279,7 +279,7 @@ public class CallEventListenerImpl implements CallEventListener {
   */
   public CallInfo getCallInfo(String callid) {
 
-    return (CallInfo)activeCalls.get(callid);
+    return activeCalls.get(callid);
 
   }
 
