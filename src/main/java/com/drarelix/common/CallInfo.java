@@ -134,9 +134,9 @@ public class CallInfo {
 
       // On connect the start time moves to now and the wait becomes the ringing span, e.g. created
       // at 1000, connected at 4000: wait 3000, start 4000.
-      long temp = this.callStartTime;
+      long ringStartTime = this.callStartTime;
       this.callStartTime = System.currentTimeMillis();
-      this.callWaitTime = this.callStartTime - temp;    
+      this.callWaitTime = this.callStartTime - ringStartTime;    
 
     }
     else if (state==CallState.V_ENDED) {
@@ -198,7 +198,7 @@ public class CallInfo {
     String partyList = "";
     for (int ind =0; ind < callParties.size(); ind++) {
       if (ind != 0) partyList = partyList + "_";
-      partyList = partyList + (String)callParties.get(ind);
+      partyList = partyList + callParties.get(ind);
     }
 
     return partyList;
