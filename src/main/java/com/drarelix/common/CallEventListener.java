@@ -10,9 +10,9 @@ public interface CallEventListener {
 	/** Method implemented by various converter/direct mode implmentations
   	this is the entry point of all calls for CS/CC
   	Used habitually also be the UI Model to get a curl up list...
-	@param callid  Info of the session.
+	@param info  Info of the session.
   */
-	public void ringing(final CallInfo callid);
+	public void ringing(final CallInfo info);
 
 	/** Method implemented
   	this is the entry point of all connected calls for CS/CC

@@ -10,13 +10,13 @@ public interface CallListener {
 	/** Method implemented by conversion/direct mode implmentations
   	this is the entry point of all calls for CS/CC
   	Used habitually also be the UI Model to get a curl up list...
-	@param callid  Info of the session.
+	@param info  Info of the session.
   */
-	public void start(CallInfo callid);
+	public void start(CallInfo info);
 
 	/** Method implemented to stop either place
-	@param callid  Info of the session.
+	@param info  Info of the session.
   */
-	public void stop(CallInfo callid);
+	public void stop(CallInfo info);
 
 }
