@@ -22,31 +22,31 @@ public class CreateResBundleRepository {
 	public static ResourceBundle createResourceBundle(String basePropertyFileName) {
 		ResourceBundle rb = null;
 		InputStream in = null;
-		String country = VassConstants.NOVA_LANGUAGE;		
-		logger.debug("Country Name :: "+country);		
+		String language = VassConstants.NOVA_LANGUAGE;		
+		logger.debug("Country Name :: "+language);		
 		try {
 			// A null language reads the plain "_en" file, not "_en_US".
-			if (country == null) {
+			if (language == null) {
 				logger.debug("Creating resource bundle for English language");
 				rb = new PropertyResourceBundle(in = CreateResBundleRepository.class
 						.getResourceAsStream(basePropertyFileName + "_"	+ "en" + ".properties"));
-			} else if (country.equalsIgnoreCase("English (US)")) {
+			} else if (language.equalsIgnoreCase("English (US)")) {
 				logger.debug("Creating resource bundle for US English language");
 				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "en" + "_" + "US" + ".properties"));
-			} else if (country.equalsIgnoreCase("French")) {
+			} else if (language.equalsIgnoreCase("French")) {
 				logger.debug("Creating resource bundle for French language");
 				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "fr" + "_" + "FR" + ".properties"));
-			} else if (country.equalsIgnoreCase("Spanish")) {
+			} else if (language.equalsIgnoreCase("Spanish")) {
 				logger.debug("Creating resource bundle for Spanish language");
 				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "es" + "_" + "ES" + ".properties"));
-			} else if (country.equalsIgnoreCase("Portuguese")) {
+			} else if (language.equalsIgnoreCase("Portuguese")) {
 				logger.debug("Creating resource bundle for Portuguese language");
 				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "pt" + "_" + "BR" + ".properties"));
-			} else if (country.equalsIgnoreCase("Italian")) {	
+			} else if (language.equalsIgnoreCase("Italian")) {	
 				logger.debug("Creating resource bundle for Italian language");
 				rb = new PropertyResourceBundle(in = (CreateResBundleRepository.class).
 						getResourceAsStream(basePropertyFileName + "_" + "it" + "_" + "IT" + ".properties"));
