@@ -46,9 +46,7 @@ public class LocalizationUtil {
 	 */
 	public static Locale getLocale(String moduleName) {
 		ResourceBundle rb = getResourceBundle(moduleName);
-		Locale currentLocale = null;
-		currentLocale = rb.getLocale();
-		return currentLocale;
+		return rb.getLocale();
 	}
 	/**
 	 * The next lookup rebuilds each bundle and reads the language setting again.
