@@ -76,10 +76,9 @@ public class ControlPlayback extends Thread  {
 			fileLength = fsFile.length();
 			currentPosition = 0;
 			fileFormat = format;
-			logger.debug((new StringBuilder("File Format - ")).append(fileFormat.toString()).toString());
+			logger.debug("File Format - " + fileFormat.toString());
 		} catch (Exception exp) {
-			logger.debug((new StringBuilder("Exception initializing play file task - ")).append(
-					exp.toString()).toString());
+			logger.debug("Exception initializing play file task - " + exp.toString());
 			logger.debug(exp.toString(), exp);
 		}
 	}
@@ -153,8 +152,7 @@ public class ControlPlayback extends Thread  {
 				outAis = AudioSystem.getAudioInputStream(playFormat, ais);
 				outAis.skip(currentPosition);
 			} catch (Exception exp) {
-				logger.debug((new StringBuilder("Exception moving stream pointer - ")).append(
-						exp.toString()).toString());
+				logger.debug("Exception moving stream pointer - " + exp.toString());
 			}
 		repositioned = false;
 	}
@@ -165,12 +163,11 @@ public class ControlPlayback extends Thread  {
 				repositioned = false;
 				AudioInputStream pcmAis = null;
 				AudioInputStream ais = null;
-				logger.debug((new StringBuilder("File to Play:")).append(fileToPlay).toString());
+				logger.debug("File to Play:" + fileToPlay);
 				if (RecorderUtils.class.getResourceAsStream(fileToPlay) == null) {
 					File file = new File(fileToPlay);
 					if (file.exists() == false) {
-						logger.debug((new StringBuilder("File Not FOUND - ")).append(
-								file.getAbsolutePath()).toString());
+						logger.debug("File Not FOUND - " + file.getAbsolutePath());
 						return;
 					}
 					ais = AudioSystem.getAudioInputStream(file);
@@ -225,7 +222,7 @@ public class ControlPlayback extends Thread  {
 				if (repositioned && currentPosition < fileLength)
 					nBytes = 1;
 			} catch (Exception exp) {
-				logger.debug((new StringBuilder("Exception plaing Audio File: ")).append(fileToPlay).toString());
+				logger.debug("Exception plaing Audio File: " + fileToPlay);
 				logger.debug(exp.toString(), exp);
 				nBytes = 0;
 			}
