@@ -71,15 +71,15 @@ public class AudioMixer {
 		FileInputStream in2 = null;
 		FileOutputStream out1 = null;
 		try {
-			long c1 = inCallerFile.length();
-			long c2 = inCalledFile.length();
+			long callerLength = inCallerFile.length();
+			long calledLength = inCalledFile.length();
 			in1 = new FileInputStream(inCallerFile);
 			in2 = new FileInputStream(inCalledFile);
 			out1 = new FileOutputStream(tmp);
 			out = new BufferedOutputStream(out1);
-			long max = c1;
-			if (c2 > c1)
-				max = c2;
+			long max = callerLength;
+			if (calledLength > callerLength)
+				max = calledLength;
 			byte[] bts = new byte[4];
 			// The caller becomes the left channel and the called file the right. Each input byte
 			// becomes one 16-bit sample, and the shorter file is padded with zero samples.
