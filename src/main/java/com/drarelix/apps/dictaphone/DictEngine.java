@@ -121,8 +121,8 @@ public class DictEngine
         {
             // A null or non-numeric recStart throws here; it is ignored and the duration is stored
             // as an empty string.
-            long durSecs = recStop-Long.valueOf(recStart);
-            dur = RecorderUtils.getSecDisplay(durSecs);
+            long durMillis = recStop-Long.valueOf(recStart);
+            dur = RecorderUtils.getSecDisplay(durMillis);
         }
         catch(Exception e) {}
         

@@ -182,15 +182,14 @@ public class CommEngine
                     participants += ","+dstParties.get(ind).getName();
             }
 
-            long diffSecs = 0;
+            long diffMillis = 0;
             // A row is written only when a start time was recorded; processCommand resets it to 0
             // after COMM_STOP, so a repeated stop writes nothing.
             if(commStartedAt > 0l)
             {
-                // Despite its name, diffSecs holds milliseconds, e.g. 65000 for a 65-second cast.
-                diffSecs = System.currentTimeMillis()-commStartedAt;
+                diffMillis = System.currentTimeMillis()-commStartedAt;
                 
-                String msgLen = RecorderUtils.getSecDisplay(diffSecs);
+                String msgLen = RecorderUtils.getSecDisplay(diffMillis);
                 PagingRec pageRec = new PagingRec(commStartedAt+"", 
                         VassConsoleUtils.userId, 
                         msgLen, 

@@ -567,17 +567,17 @@ public class RecorderUtils {
 	}
 	
 	public static long getGuiDisplayTime(String tstampStr){
-		long secs = 0;
+		long millis = 0;
 		try{
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy HH:mm:ss");
 			// With a ParsePosition, parse returns null instead of throwing on bad input, so
 			// getTime throws and this method returns 0.
 			Date date = sdf.parse(tstampStr, new ParsePosition(0));
-			secs = date.getTime();
+			millis = date.getTime();
 		} catch (Exception e){
 			logger.debug(e.toString(),e);
 		}
-		return secs;	
+		return millis;	
 	}
 	
 	/**
