@@ -79,7 +79,7 @@ public class AudioRepeater extends AbstractRecorder
 
 		// For example, a 2048-byte buffer with 4-byte frames gives 512.
 		int nBufferFrames = abBuffer.length / format.getFrameSize();
-		int nFramesRead = 0;
+		int nBytesRead = 0;
 
 		m_bRecording = true;		
 		
@@ -92,10 +92,9 @@ public class AudioRepeater extends AbstractRecorder
 		{
 			try 
 			{
-				// TargetDataLine.read and SourceDataLine.write take and return byte counts, so
-				// nFramesRead holds bytes here.
-				nFramesRead = m_line.read(abBuffer, 0, nBufferFrames);
-				if (nFramesRead > 0) 
+				// TargetDataLine.read and SourceDataLine.write take and return byte counts.
+				nBytesRead = m_line.read(abBuffer, 0, nBufferFrames);
+				if (nBytesRead > 0) 
 				{
 				    // Muting happens once, on the first non-empty read, and only when muteOnData
 				    // was set; a failed mute is ignored.
@@ -109,10 +108,10 @@ public class AudioRepeater extends AbstractRecorder
 				        }
 				    }
 				    
-					repeatDataLine.write(abBuffer, 0, nFramesRead);
+					repeatDataLine.write(abBuffer, 0, nBytesRead);
 					
 					if(record)
-						outputStream.write(abBuffer, 0, nFramesRead);
+						outputStream.write(abBuffer, 0, nBytesRead);
 				}
 			}
 			
@@ -152,14 +151,14 @@ public class AudioRepeater extends AbstractRecorder
 				try
                 {
 					out = new FileOutputStream(m_file);
-					nFramesRead = 0;
+					nBytesRead = 0;
 					// read returns -1 at end of stream; a zero-byte read writes nothing and the
 					// loop continues.
-					while(nFramesRead!=-1)
+					while(nBytesRead!=-1)
 					{
-						nFramesRead = ulawAis.read(abBuffer, 0, abBuffer.length);
-						if(nFramesRead>-1)
-							out.write(abBuffer, 0, nFramesRead);
+						nBytesRead = ulawAis.read(abBuffer, 0, abBuffer.length);
+						if(nBytesRead>-1)
+							out.write(abBuffer, 0, nBytesRead);
 					}
 					out.close();
 					ulawAis.close();

@@ -142,17 +142,16 @@ public class BufferingRecorder extends AbstractRecorder {
 			long timeNow = System.currentTimeMillis();
 			while (m_bRecording) {
 				try {
-					// read takes and returns byte counts, so nFramesRead is in bytes, at most
-					// nBufferFrames.
-					int nFramesRead = m_line.read(abBuffer, 0, nBufferFrames);
-					if (nFramesRead > 0 && !pause) {
+					// read takes and returns byte counts, so at most nBufferFrames bytes are read.
+					int nBytesRead = m_line.read(abBuffer, 0, nBufferFrames);
+					if (nBytesRead > 0 && !pause) {
 						if (repeat) {
-							repeatDataLine.write(abBuffer, 0, nFramesRead);
+							repeatDataLine.write(abBuffer, 0, nBytesRead);
 						}
 						if (!repeatButStopRec) {
 							System.arraycopy(abBuffer, 0, pipeBuffer,
-									pipeBufferSize, nFramesRead);
-							pipeBufferSize += nFramesRead;
+									pipeBufferSize, nBytesRead);
+							pipeBufferSize += nBytesRead;
 							// Bytes reach the pipe only in batches of at least BUF_SIZE; whatever
 							// remains is written after the loop.
 							if (pipeBufferSize >= BUF_SIZE) {
@@ -226,7 +225,7 @@ public class BufferingRecorder extends AbstractRecorder {
 		}
 
 		public void run() {
-			AudioInputStream aisTmp = null;
+			AudioInputStream encodedAis = null;
 			byte pipeBuffer[] = new byte[BUF_SIZE];
 			try {
 				AudioInputStream ais = null;
@@ -236,16 +235,16 @@ public class BufferingRecorder extends AbstractRecorder {
 				while (m_bRecording) {
 					ais = new AudioInputStream(readEndOfPipe, m_line.getFormat(),
 							BUF_SIZE);
-					aisTmp = AudioSystem.getAudioInputStream(m_encoding, ais);
+					encodedAis = AudioSystem.getAudioInputStream(m_encoding, ais);
 					try {
-						int nFramesRead = 0;
+						int nBytesRead = 0;
 						// -1 arrives once the write end of the pipe has been closed.
-						while (nFramesRead != -1) {
-							nFramesRead = aisTmp.read(pipeBuffer, 0,
+						while (nBytesRead != -1) {
+							nBytesRead = encodedAis.read(pipeBuffer, 0,
 								pipeBuffer.length);
-							if(nFramesRead > -1) {
+							if(nBytesRead > -1) {
 								out.write(pipeBuffer, 0,
-									nFramesRead);
+									nBytesRead);
 								out.flush();
 							}
 							
@@ -255,7 +254,7 @@ public class BufferingRecorder extends AbstractRecorder {
 					}
 					logger.debug("Done writing " + m_file.getName() + " ");
 				}
-				aisTmp.close();
+				encodedAis.close();
 				out.close();
 			} catch (Exception exp) {
 				logger.debug("Exception writing into File", exp);
