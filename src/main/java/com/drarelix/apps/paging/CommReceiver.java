@@ -81,7 +81,7 @@ public class CommReceiver implements CommEventListener
 		{
 			DataBinder.getInstance().setCommRcvSession(true);
 			commCall = commCaller.getCall();
-			casterId = (String)commCaller.getParties().elementAt(0);
+			casterId = commCaller.getParties().elementAt(0);
 			commCall.answer();
 
 			AudioFormat audioFormat = RecorderUtils.getAudioFormat();

@@ -172,7 +172,7 @@ public class RecEngine implements CallListener {
 		
 		public void run() {
 			try {
-				boolean inboundCall = info.getDirection().equals(CallInfo.CallDirection.V_INCOMING) ? true:false;
+				boolean inboundCall = info.getDirection().equals(CallInfo.CallDirection.V_INCOMING);
 				// The end time is taken 500 ms before the moment the thread runs.
 				long endTime = System.currentTimeMillis() - 500;
 				

@@ -80,7 +80,7 @@ public class RecorderUtils {
 		// table, and stopRecorder("1") reaches only the newest.
 		recorders.put("1", recorder);
 		recorder.startRecording();
-		return String.valueOf("1");
+		return "1";
 	}
 
 	/**
