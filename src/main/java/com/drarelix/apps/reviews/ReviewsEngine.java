@@ -49,14 +49,10 @@ public class ReviewsEngine implements ReviewReceiveListener {
    * @return boolean. Action was succesful or not.
    */
 
-  public boolean sendReview(String friendId, String time, String revFile, String duration, String msgMsg) {
-    String msg = null;
-
+  public boolean sendReview(String friendId, String time, String revFile, String duration, String message) {
     // Fields are joined with ':' in the order rcvdReview splits them: time, file, duration,
     // message. Only the message may hold a ':'; one in an earlier field moves the later fields.
-    msg = time + ":" + revFile + ":" + duration + ":" + msgMsg;
-
-    return sendReview(friendId,msg);
+    return sendReview(friendId, time + ":" + revFile + ":" + duration + ":" + message);
   }
 
   /**
