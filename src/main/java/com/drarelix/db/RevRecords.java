@@ -251,7 +251,7 @@ public class RevRecords {
 	}
 	public static RevRecords[] getAllRevRecords(){
 		Vector<RevRecords> recs = getAllRevRecordsVector(0);
-		return (RevRecords[]) recs.toArray(new RevRecords[1]);
+		return recs.toArray(new RevRecords[1]);
 	}
 	/**
 	 * Reads rows newest first by sentTime, skips the first skip rows and keeps at most DIS_COUNT.
@@ -348,7 +348,7 @@ public class RevRecords {
 
         // toArray fills the given array when the list fits it, so no rows gives a one-element
         // array holding null.
-        return (RevRecords[])popups.toArray(new RevRecords[1]);
+        return popups.toArray(new RevRecords[1]);
 	}
 	/**
 	 * Returns rows whose sentTime is below olderThan, oldest first.
@@ -393,7 +393,7 @@ public class RevRecords {
 		}
 
         // As above, no matching rows gives a one-element array holding null.
-        return (RevRecords[])popups.toArray(new RevRecords[1]);
+        return popups.toArray(new RevRecords[1]);
 	}
 	/**
 	 * Writes only the comments column. The other fields of rev are not stored.

@@ -249,7 +249,7 @@ public class SearchEngine {
 			}
 		}
 
-        return (SearchEngine[])popups.toArray(new SearchEngine[1]);
+        return popups.toArray(new SearchEngine[1]);
 	}
 	/**
 	 * Only the url is written. The icon and reserved fields in aRow are not stored.
