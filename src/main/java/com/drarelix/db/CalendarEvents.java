@@ -595,10 +595,7 @@ public class CalendarEvents
 	public static CalendarEvents[] getAllCalRec() 
 	{
 	    Vector<CalendarEvents> recs = getAllCalendarEventsVector(0);
-	    CalendarEvents calendareventsRow[];
-	  
-	    calendareventsRow = recs.toArray(new CalendarEvents[1]);	    
-	    return (calendareventsRow);
+	    return recs.toArray(new CalendarEvents[1]);
 	} 		
 	  
 	/**

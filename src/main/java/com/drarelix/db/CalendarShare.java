@@ -151,9 +151,7 @@ public class CalendarShare {
 
     public static boolean updateCalendarShare(CalendarShare calendarShareRow)
     {
-        boolean success = true;
-
-        return success;
+        return true;
     }
 
 }
