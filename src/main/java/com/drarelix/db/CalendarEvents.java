@@ -440,7 +440,7 @@ public class CalendarEvents
 	 * Each entry is matched against subject. A failure partway stops the loop, leaves the
 	 * remaining entries undeleted and returns false.
 	 */
-	public static boolean deleteCalendarEvents(String[] times)
+	public static boolean deleteCalendarEvents(String[] subjects)
 	{
 		boolean success = false;
 		Statement s = DBUtil.getStatement();
@@ -450,9 +450,9 @@ public class CalendarEvents
 		try 
 		{
 			PreparedStatement ps = s.getConnection().prepareStatement(sb.toString());
-			for(int ind=0; ind<times.length; ind++)
+			for(int ind=0; ind<subjects.length; ind++)
 			{
-				ps.setString(1, times[ind]);
+				ps.setString(1, subjects[ind]);
 				ps.execute();	
 			}
 			success = true;			
