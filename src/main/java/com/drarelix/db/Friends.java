@@ -102,9 +102,9 @@ import org.apache.log4j.Logger;
     {
         this.state = state;
     }
-    public void setCountry( String count )
+    public void setCountry( String countryName )
     {
-        country = count;
+        country = countryName;
     }
     public void setAdditional(String add )
     {
