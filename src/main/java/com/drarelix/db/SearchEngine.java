@@ -43,17 +43,17 @@ public class SearchEngine {
 		icon = sIcon;
 		reserved = res;
 	}
-	public void setName(String te){
-		name = te;
+	public void setName(String sName){
+		name = sName;
 	}
-	public void setUrl(String fname){
-		url = fname;
+	public void setUrl(String sUrl){
+		url = sUrl;
 	}
-	public void setIconUrl(String fname){
-		icon = fname;
+	public void setIconUrl(String sIcon){
+		icon = sIcon;
 	}
-	public void setReserved(String dur){
-		reserved = dur;
+	public void setReserved(String res){
+		reserved = res;
 	}
 	public String getName(){
 		return name;
