@@ -246,7 +246,7 @@ public class AdminAutoResponse {
 	 * @return
 	*/
 	public static Vector<AdminAutoResponse> getAdminAutoResponses() {
-		Vector<AdminAutoResponse> popups = new Vector<AdminAutoResponse>();
+		Vector<AdminAutoResponse> responses = new Vector<AdminAutoResponse>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -254,9 +254,9 @@ public class AdminAutoResponse {
 		try {
 			rs = s.executeQuery(sb.toString());
 			while (rs.next()) {
-				AdminAutoResponse pop1 = new AdminAutoResponse(rs.getString(1), rs.getString(2), rs.getString(3), rs
+				AdminAutoResponse response = new AdminAutoResponse(rs.getString(1), rs.getString(2), rs.getString(3), rs
 						.getString(4), rs.getString(5));
-				popups.add(pop1);
+				responses.add(response);
 			}
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -277,7 +277,7 @@ public class AdminAutoResponse {
 				}
 			}
 		}
-		return popups;
+		return responses;
 	}
 
 	/**

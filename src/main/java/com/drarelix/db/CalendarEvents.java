@@ -603,7 +603,7 @@ public class CalendarEvents
 	 * without computing trigger times.
 	 */
 	public static Vector<CalendarEvents> getAllCalendarEventsVector(int index) {		
-		Vector<CalendarEvents> popups = new Vector<CalendarEvents>();
+		Vector<CalendarEvents> events = new Vector<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -619,9 +619,9 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));				
-				popups.add(row);
+				events.add(row);
 			}		
-			popups = validateEvents(popups, null, System.currentTimeMillis(), false);
+			events = validateEvents(events, null, System.currentTimeMillis(), false);
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
 		} finally 
@@ -641,7 +641,7 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups;
+		return events;
 	
 	}
 	
@@ -650,7 +650,7 @@ public class CalendarEvents
 	 */
 	public static Vector<CalendarEvents> getAllCalendarEventsVector(long stTime, long etTime, Vector<Labels> labels, boolean compTrTime, int index) 
 	{
-		Vector<CalendarEvents> popups = new Vector<CalendarEvents>();
+		Vector<CalendarEvents> events = new Vector<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -666,9 +666,9 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));				
-				popups.add(row);
+				events.add(row);
 			}		
-			popups = validateEvents(popups, labels, stTime, compTrTime);
+			events = validateEvents(events, labels, stTime, compTrTime);
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
 		} finally 
@@ -688,14 +688,14 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups;	
+		return events;	
 	}
 	
 	/**
 	 * Same empty-result rule as getAllCalRec: no match gives a one-element array holding null.
 	 */
 	public static CalendarEvents[] getCalendarEventsName(String name) {		
-		ArrayList<CalendarEvents> popups = new ArrayList<CalendarEvents>();
+		ArrayList<CalendarEvents> events = new ArrayList<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -711,7 +711,7 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));
-				popups.add(row);
+				events.add(row);
 			}		
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -732,11 +732,11 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups.toArray(new CalendarEvents[1]);	
+		return events.toArray(new CalendarEvents[1]);	
 	}
 	  
 	public static CalendarEvents[] getCalendarEventsType(String type) {		
-		ArrayList<CalendarEvents> popups = new ArrayList<CalendarEvents>();
+		ArrayList<CalendarEvents> events = new ArrayList<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -752,7 +752,7 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));
-				popups.add(row);
+				events.add(row);
 			}		
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -773,7 +773,7 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups.toArray(new CalendarEvents[1]);	
+		return events.toArray(new CalendarEvents[1]);	
 	}
 	
 	public static boolean updateCalendarEvent(CalendarEvents calRow) 

@@ -115,7 +115,7 @@ public class CalendarShare {
 	 * @return
 	*/
 	public static CalendarShare[] getCalendarShare(String name) {
-		ArrayList<CalendarShare> popups = new ArrayList<CalendarShare>();
+		ArrayList<CalendarShare> shares = new ArrayList<CalendarShare>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		try {
@@ -123,8 +123,8 @@ public class CalendarShare {
 			ps.setString(1, name);
 			rs = ps.executeQuery();
 			while (rs.next()) {
-				CalendarShare pop1 = new CalendarShare(rs.getString(1), rs.getString(2));
-				popups.add(pop1);
+				CalendarShare share = new CalendarShare(rs.getString(1), rs.getString(2));
+				shares.add(share);
 			}
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -146,7 +146,7 @@ public class CalendarShare {
 			}
 		}
 		// The array length equals the row count, so no matching rows gives an empty array.
-		return popups.toArray(new CalendarShare[0]);
+		return shares.toArray(new CalendarShare[0]);
 	}
 
     public static boolean updateCalendarShare(CalendarShare calendarShareRow)

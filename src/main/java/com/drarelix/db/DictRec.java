@@ -246,7 +246,7 @@ public class DictRec {
 	 * @return the records, always limited by VassConstants.DIS_COUNT
 	 */
 	public static Vector<DictRec> getAllDictRecVector(int skip) {
-		Vector<DictRec> popups = new Vector<DictRec>();
+		Vector<DictRec> recs = new Vector<DictRec>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -266,7 +266,7 @@ public class DictRec {
 				
 				DictRec rec = new DictRec(rs.getString(1), rs.getString(2), rs.getString(3), rs
 						.getString(4));
-				popups.add(rec);
+				recs.add(rec);
 				i++;
 				// Stops after DIS_COUNT kept rows, so one call returns at most that many records.
 				if(i == VassConstants.DIS_COUNT){
@@ -290,11 +290,11 @@ public class DictRec {
 				}
 			}
 		}
-		return popups; 
+		return recs; 
 	}
 
 	public static DictRec[] getDictRec(String ts) {
-		ArrayList<DictRec> popups = new ArrayList<DictRec>();
+		ArrayList<DictRec> recs = new ArrayList<DictRec>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -307,7 +307,7 @@ public class DictRec {
 				DictRec rec = new DictRec(rs.getString(1), rs
 						.getString(2), rs.getString(3), rs
 						.getString(4));
-				popups.add(rec);
+				recs.add(rec);
 			}
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -326,7 +326,7 @@ public class DictRec {
 				}
 			}
 		}
-		return popups.toArray(new DictRec[1]);
+		return recs.toArray(new DictRec[1]);
 	}
 
 	public static boolean updateDictRec(DictRec aRow) {

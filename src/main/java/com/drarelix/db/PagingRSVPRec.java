@@ -145,7 +145,7 @@ import org.apache.log4j.Logger;
      */
     public static PagingRSVPRec[] getAllPagingRSVPRec( )
     {
-        ArrayList<PagingRSVPRec> popups = new ArrayList<PagingRSVPRec>();
+        ArrayList<PagingRSVPRec> recs = new ArrayList<PagingRSVPRec>();
 	ResultSet rs = null;
         Statement s = DBUtil.getStatement();
         StringBuffer sb = new StringBuffer();
@@ -156,9 +156,9 @@ import org.apache.log4j.Logger;
 	    rs = s.executeQuery( sb.toString() );
             while ( rs.next() )
 		{
-                    PagingRSVPRec u = new PagingRSVPRec( rs.getString(1), rs.getString(2), 
+                    PagingRSVPRec rec = new PagingRSVPRec( rs.getString(1), rs.getString(2), 
                                                          rs.getString(3), rs.getString(4));
-                    popups.add( u );
+                    recs.add( rec );
                 }
         } catch ( SQLException e  )
 	    {
@@ -176,14 +176,14 @@ import org.apache.log4j.Logger;
 		}
 	}
         // With no rows, an empty array comes back.
-        return popups.toArray( new PagingRSVPRec[0] );
+        return recs.toArray( new PagingRSVPRec[0] );
     }
     /**
      * Records of one group. A null group matches rows stored with group_id "null".
      */
     public static PagingRSVPRec[] getPagingRSVPRecGroup( String grp )
     {
-        ArrayList<PagingRSVPRec> popups = new ArrayList<PagingRSVPRec>();
+        ArrayList<PagingRSVPRec> recs = new ArrayList<PagingRSVPRec>();
 	ResultSet rs = null;
         Statement s = DBUtil.getStatement();
         StringBuffer sb = new StringBuffer();
@@ -197,9 +197,9 @@ import org.apache.log4j.Logger;
 	    rs = ps.executeQuery();
             while ( rs.next() )
 		{
-                    PagingRSVPRec u = new PagingRSVPRec( rs.getString(1), rs.getString(2), 
+                    PagingRSVPRec rec = new PagingRSVPRec( rs.getString(1), rs.getString(2), 
                                                          rs.getString(3), rs.getString(4));
-                    popups.add( u );
+                    recs.add( rec );
                 }
         } catch ( SQLException e  )
 	    {
@@ -220,7 +220,7 @@ import org.apache.log4j.Logger;
                     try{ s.getConnection().close(); s.close(); } catch ( Exception sE ){}
 		}
 	}
-        return popups.toArray( new PagingRSVPRec[0] );
+        return recs.toArray( new PagingRSVPRec[0] );
     }
     /**
      * Sets ack on the one record identified by friend, group and timestamp.

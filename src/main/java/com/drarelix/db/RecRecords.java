@@ -473,7 +473,7 @@ public class RecRecords
     */
    public static Vector<RecRecords> getAllRecRecordsVector(int skip)
    {
-      Vector<RecRecords> popups = new Vector<RecRecords>();
+      Vector<RecRecords> recs = new Vector<RecRecords>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -496,7 +496,7 @@ public class RecRecords
 
             RecRecords rec = new RecRecords(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs
                   .getString(5), rs.getString(6), rs.getString(7), rs.getString(8));
-            popups.add(rec);
+            recs.add(rec);
 
             // The page size is VassConstants.DIS_COUNT. A value of zero or less never matches
             // after the increment, so every remaining row is returned.
@@ -529,13 +529,13 @@ public class RecRecords
             {
             }
       }
-      return popups;
+      return recs;
    }
 
    // get all rec to id entries
    public static RecRecords[] getRecRecordsTo(String to_id)
    {
-      ArrayList<RecRecords> popups = new ArrayList<RecRecords>();
+      ArrayList<RecRecords> recs = new ArrayList<RecRecords>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -552,7 +552,7 @@ public class RecRecords
 
             RecRecords rec = new RecRecords(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs
                   .getString(5), rs.getString(6), rs.getString(7), rs.getString(8));
-            popups.add(rec);
+            recs.add(rec);
          }
       }
       catch (SQLException e)
@@ -579,13 +579,13 @@ public class RecRecords
             {
             }
       }
-      return popups.toArray(new RecRecords[1]);
+      return recs.toArray(new RecRecords[1]);
    }
 
    // get all rec from id entries
    public static RecRecords[] getRecRecordsFrom(String from_id)
    {
-      ArrayList<RecRecords> popups = new ArrayList<RecRecords>();
+      ArrayList<RecRecords> recs = new ArrayList<RecRecords>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -602,7 +602,7 @@ public class RecRecords
 
             RecRecords rec = new RecRecords(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs
                   .getString(5), rs.getString(6), rs.getString(7), rs.getString(8));
-            popups.add(rec);
+            recs.add(rec);
          }
       }
       catch (SQLException e)
@@ -629,13 +629,13 @@ public class RecRecords
             {
             }
       }
-      return popups.toArray(new RecRecords[1]);
+      return recs.toArray(new RecRecords[1]);
    }
 
    // Return recordings that are older than specified time
    public static RecRecords[] getRecsOlderThan(long olderThan)
    {
-      ArrayList<RecRecords> popups = new ArrayList<RecRecords>();
+      ArrayList<RecRecords> recs = new ArrayList<RecRecords>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -652,7 +652,7 @@ public class RecRecords
 
             RecRecords rec = new RecRecords(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs
                   .getString(5), rs.getString(6), rs.getString(7), rs.getString(8));
-            popups.add(rec);
+            recs.add(rec);
          }
       }
       catch (SQLException e)
@@ -679,7 +679,7 @@ public class RecRecords
             {
             }
       }
-      return popups.toArray(new RecRecords[1]);
+      return recs.toArray(new RecRecords[1]);
    }
 
    // Update the comments of the record with the given start time

@@ -188,7 +188,7 @@ public class RecSchedule
    // Retrieve all the schedules specified
    public static RecSchedule[] getAllRecSchedule()
    {
-      ArrayList<RecSchedule> popups = new ArrayList<RecSchedule>();
+      ArrayList<RecSchedule> schedules = new ArrayList<RecSchedule>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -204,7 +204,7 @@ public class RecSchedule
 
             RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
                   5), rs.getString(2), null, null);
-            popups.add(sched);
+            schedules.add(sched);
          }
       }
       catch (SQLException e)
@@ -233,13 +233,13 @@ public class RecSchedule
             }
       }
       // With no rows the result is an empty array.
-      return popups.toArray(new RecSchedule[0]);
+      return schedules.toArray(new RecSchedule[0]);
    }
 
    // Retrieve all the schedules of the given friend
    public static RecSchedule[] getRecSchedule(String friend)
    {
-      ArrayList<RecSchedule> popups = new ArrayList<RecSchedule>();
+      ArrayList<RecSchedule> schedules = new ArrayList<RecSchedule>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -257,7 +257,7 @@ public class RecSchedule
 
             RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
                   5), rs.getString(2), null, null);
-            popups.add(sched);
+            schedules.add(sched);
          }
       }
       catch (SQLException e)
@@ -284,13 +284,13 @@ public class RecSchedule
             {
             }
       }
-      return popups.toArray(new RecSchedule[0]);
+      return schedules.toArray(new RecSchedule[0]);
    }
 
    // Retrieve all the schedules in specified frequency
    public static RecSchedule[] getRecScheduleFreq(String fq)
    {
-      ArrayList<RecSchedule> popups = new ArrayList<RecSchedule>();
+      ArrayList<RecSchedule> schedules = new ArrayList<RecSchedule>();
       ResultSet rs = null;
 
       Statement s = DBUtil.getStatement();
@@ -308,7 +308,7 @@ public class RecSchedule
 
             RecSchedule sched = new RecSchedule(rs.getString(1), rs.getString(3), rs.getString(
                   5), rs.getString(2), null, null);
-            popups.add(sched);
+            schedules.add(sched);
          }
       }
       catch (SQLException e)
@@ -335,7 +335,7 @@ public class RecSchedule
             {
             }
       }
-      return popups.toArray(new RecSchedule[0]);
+      return schedules.toArray(new RecSchedule[0]);
    }
 
    /**

@@ -258,7 +258,7 @@ public class RevRecords {
 	 * With skip 20, the result starts at the 21st row.
 	 */
 	public static Vector<RevRecords> getAllRevRecordsVector(int skip){
-		Vector<RevRecords> popups = new Vector<>();
+		Vector<RevRecords> recs = new Vector<>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -279,7 +279,7 @@ public class RevRecords {
 				// fileName, duration, comments.
 				RevRecords rec = new RevRecords(rs.getString(1),rs.getString(2),
 						rs.getString(3),rs.getString(4),rs.getString(5),rs.getString(6));
-				popups.add(rec);
+				recs.add(rec);
 				if(collected==VassConstants.DIS_COUNT)
 					break;
 			}
@@ -303,13 +303,13 @@ public class RevRecords {
 			}
 		}
 
-        return popups;
+        return recs;
 	}
 	/**
 	 * Returns every row from one friend, newest first, with no DIS_COUNT limit.
 	 */
 	public static RevRecords[] getRevRecordsFrom(String from_id){
-		ArrayList<RevRecords> popups = new ArrayList<>();
+		ArrayList<RevRecords> recs = new ArrayList<>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -324,7 +324,7 @@ public class RevRecords {
 
 				RevRecords rec = new RevRecords(rs.getString(1),rs.getString(2),
 						rs.getString(3),rs.getString(4),rs.getString(5),rs.getString(6));
-				popups.add(rec);
+				recs.add(rec);
 			}
         }
 		catch(SQLException e)
@@ -348,13 +348,13 @@ public class RevRecords {
 
         // toArray fills the given array when the list fits it, so no rows gives a one-element
         // array holding null.
-        return popups.toArray(new RevRecords[1]);
+        return recs.toArray(new RevRecords[1]);
 	}
 	/**
 	 * Returns rows whose sentTime is below olderThan, oldest first.
 	 */
 	public static RevRecords[] getRevsOlderThan(long olderThan) {
-		ArrayList<RevRecords> popups = new ArrayList<>();
+		ArrayList<RevRecords> recs = new ArrayList<>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -370,7 +370,7 @@ public class RevRecords {
 
 				RevRecords rec = new RevRecords(rs.getString(1),rs.getString(2),
 						rs.getString(3),rs.getString(4),rs.getString(5),rs.getString(6));
-				popups.add(rec);
+				recs.add(rec);
 			}
         }
 		catch(SQLException e)
@@ -393,7 +393,7 @@ public class RevRecords {
 		}
 
         // As above, no matching rows gives a one-element array holding null.
-        return popups.toArray(new RevRecords[1]);
+        return recs.toArray(new RevRecords[1]);
 	}
 	/**
 	 * Writes only the comments column. The other fields of rev are not stored.

@@ -159,7 +159,7 @@ public class SearchEngine {
 	 * not keep that order, and a later row with the same name replaces the earlier one.
 	 */
 	public static Hashtable<String, SearchEngine> getAllSearchEngineVector(int skip){
-		Hashtable<String, SearchEngine> popups = new Hashtable<>();
+		Hashtable<String, SearchEngine> engines = new Hashtable<>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -180,7 +180,7 @@ public class SearchEngine {
 						rs.getString(3),rs.getString(4));
 				// Hashtable rejects null keys, so a row with a null name throws
 				// NullPointerException here.
-				popups.put(engine.getName(), engine);
+				engines.put(engine.getName(), engine);
 				if(collected==VassConstants.DIS_COUNT)
 					break;
 			}
@@ -189,7 +189,7 @@ public class SearchEngine {
         {
 			logger.debug(e.toString(), e);
 			// the table is missing or unreadable: create it and fill in the built-in engines
-			userSearchEnginePopulate(popups);
+			userSearchEnginePopulate(engines);
         }
 
 		finally{
@@ -206,13 +206,13 @@ public class SearchEngine {
 			}
 		}
 
-        return popups;
+        return engines;
 	}
 	/**
 	 * No match gives a one-element array holding null, because of how toArray works.
 	 */
 	public static SearchEngine[] getSearchEngine(String nam){
-		ArrayList<SearchEngine> popups = new ArrayList<>();
+		ArrayList<SearchEngine> engines = new ArrayList<>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -227,7 +227,7 @@ public class SearchEngine {
 
 				SearchEngine engine = new SearchEngine(rs.getString(1),rs.getString(2),
 						rs.getString(3),rs.getString(4));
-				popups.add(engine);
+				engines.add(engine);
 			}
         }
 		catch(SQLException e)
@@ -249,7 +249,7 @@ public class SearchEngine {
 			}
 		}
 
-        return popups.toArray(new SearchEngine[1]);
+        return engines.toArray(new SearchEngine[1]);
 	}
 	/**
 	 * Only the url is written. The icon and reserved fields in aRow are not stored.

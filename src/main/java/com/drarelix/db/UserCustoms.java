@@ -274,7 +274,7 @@ public class UserCustoms {
 	 * @return the rows found
 	 */
 	public static  UserCustoms[] getAllUserCustoms(){	
-		ArrayList<UserCustoms> popups = new ArrayList<UserCustoms>();
+		ArrayList<UserCustoms> customs = new ArrayList<UserCustoms>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -289,7 +289,7 @@ public class UserCustoms {
 				// Columns are read by position from "select *", so the table's column order must
 				// match the constructor's parameter order.
 				UserCustoms custom =  new UserCustoms(rs.getString(1),rs.getString(2),rs.getString(3),rs.getString(4),rs.getString(5));
-				popups.add(custom);
+				customs.add(custom);
 			}
 		
 		} catch (SQLException e) {
@@ -299,7 +299,7 @@ public class UserCustoms {
 			 if (s != null) try {s.getConnection().close();s.close(); s = null;} catch(Exception e) {}
 		}
 		// With no rows, or after a SQLException, the result is an empty array.
-		return popups.toArray(new UserCustoms[0]);
+		return customs.toArray(new UserCustoms[0]);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class UserCustoms {
 	 * @return the rows found
 	 */
 	public static  UserCustoms[] getUserCustoms(String name){	
-		ArrayList<UserCustoms> popups = new ArrayList<UserCustoms>();
+		ArrayList<UserCustoms> customs = new ArrayList<UserCustoms>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		PreparedStatement ps = null;
@@ -323,7 +323,7 @@ public class UserCustoms {
 			
 			while (rs.next()) {
 				UserCustoms custom =  new UserCustoms(rs.getString(1),rs.getString(2),rs.getString(3),rs.getString(4),rs.getString(5));
-				popups.add(custom);
+				customs.add(custom);
 			}
 		
 		} catch (SQLException e) {
@@ -334,7 +334,7 @@ public class UserCustoms {
 			 if (s != null) try {s.getConnection().close();s.close(); s = null;} catch(Exception e) {}
 		}
 		// As in getAllUserCustoms, a search that finds nothing returns an empty array.
-		return popups.toArray(new UserCustoms[0]);
+		return customs.toArray(new UserCustoms[0]);
 	}
 
 	/**

@@ -247,7 +247,7 @@ public class VmRec
      */
     static public Vector<VmRec> getAllVmRecVector(int skip)
     {
-        Vector<VmRec> popups = new Vector<VmRec>() ;
+        Vector<VmRec> recs = new Vector<VmRec>() ;
         
         ResultSet rs = null ;
         Statement s = DBUtil.getStatement() ;
@@ -278,7 +278,7 @@ public class VmRec
                                 rs.getString(3), rs.getString(4), 
                                 rs.getString(5)) ;
                                 
-                popups.add(rec) ;
+                recs.add(rec) ;
                 
                 if (collected == VassConstants.DIS_COUNT)
                 	break ;
@@ -307,12 +307,12 @@ public class VmRec
             catch (Exception e) { }
         }
         
-        return popups ;
+        return recs ;
     }
 
     static public VmRec [] getVmRecFriend(String frn)
     {
-        ArrayList<VmRec> popups = new ArrayList<VmRec>() ;
+        ArrayList<VmRec> recs = new ArrayList<VmRec>() ;
         
         ResultSet rs = null ;
         Statement s = DBUtil.getStatement() ;
@@ -330,7 +330,7 @@ public class VmRec
                                 rs.getString(3), rs.getString(4), 
                                 rs.getString(5)) ;
                                 
-                popups.add(rec) ;
+                recs.add(rec) ;
             } 
         }
         catch (SQLException e) 
@@ -356,12 +356,12 @@ public class VmRec
         }
         
         // With no matching rows, this returns a one-element array holding null.
-        return popups.toArray(new VmRec[1]) ;
+        return recs.toArray(new VmRec[1]) ;
     }
 
     static public VmRec [] getVmRec(long olderThan)
     {
-        ArrayList<VmRec> popups = new ArrayList<VmRec>() ;
+        ArrayList<VmRec> recs = new ArrayList<VmRec>() ;
         
         ResultSet rs = null ;
         Statement s = DBUtil.getStatement() ;
@@ -381,7 +381,7 @@ public class VmRec
                                 rs.getString(3), rs.getString(4), 
                                 rs.getString(5)) ;
                                 
-                popups.add(rec) ;
+                recs.add(rec) ;
             } 
         }
         catch (SQLException e) 
@@ -406,7 +406,7 @@ public class VmRec
             catch (Exception e) { }
         }
         
-        return popups.toArray(new VmRec[1]) ;
+        return recs.toArray(new VmRec[1]) ;
     }
         
     static public boolean updateVmRec(VmRec vmrecRow)
