@@ -252,24 +252,24 @@ public class DictRec {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * from dict_rec order by timestamp desc");
 
-		int i = 0;
-		int j = 0;
+		int collected = 0;
+		int offsetCnt = 0;
 		try {
 			rs = s.executeQuery(sb.toString());
 			while (rs.next()) {
 				// Skipped rows are still fetched and then dropped here. With skip 20, the first 20
 				// rows in timestamp order are read and thrown away.
-				if(j < skip){
-					j++;
+				if(offsetCnt < skip){
+					offsetCnt++;
 					continue;
 				}
 				
 				DictRec rec = new DictRec(rs.getString(1), rs.getString(2), rs.getString(3), rs
 						.getString(4));
 				recs.add(rec);
-				i++;
+				collected++;
 				// Stops after DIS_COUNT kept rows, so one call returns at most that many records.
-				if(i == VassConstants.DIS_COUNT){
+				if(collected == VassConstants.DIS_COUNT){
 					break;
 				}
 			}
