@@ -440,7 +440,7 @@ public class CalendarEvents
 	 * Each entry is matched against subject. A failure partway stops the loop, leaves the
 	 * remaining entries undeleted and returns false.
 	 */
-	public static boolean deleteCalendarEvents(String[] times)
+	public static boolean deleteCalendarEvents(String[] subjects)
 	{
 		boolean success = false;
 		Statement s = DBUtil.getStatement();
@@ -450,9 +450,9 @@ public class CalendarEvents
 		try 
 		{
 			PreparedStatement ps = s.getConnection().prepareStatement(sb.toString());
-			for(int ind=0; ind<times.length; ind++)
+			for(int ind=0; ind<subjects.length; ind++)
 			{
-				ps.setString(1, times[ind]);
+				ps.setString(1, subjects[ind]);
 				ps.execute();	
 			}
 			success = true;			
@@ -595,10 +595,7 @@ public class CalendarEvents
 	public static CalendarEvents[] getAllCalRec() 
 	{
 	    Vector<CalendarEvents> recs = getAllCalendarEventsVector(0);
-	    CalendarEvents calendareventsRow[];
-	  
-	    calendareventsRow = recs.toArray(new CalendarEvents[1]);	    
-	    return (calendareventsRow);
+	    return recs.toArray(new CalendarEvents[1]);
 	} 		
 	  
 	/**
@@ -606,7 +603,7 @@ public class CalendarEvents
 	 * without computing trigger times.
 	 */
 	public static Vector<CalendarEvents> getAllCalendarEventsVector(int index) {		
-		Vector<CalendarEvents> popups = new Vector<CalendarEvents>();
+		Vector<CalendarEvents> events = new Vector<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -622,9 +619,9 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));				
-				popups.add(row);
+				events.add(row);
 			}		
-			popups = validateEvents(popups, null, System.currentTimeMillis(), false);
+			events = validateEvents(events, null, System.currentTimeMillis(), false);
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
 		} finally 
@@ -644,7 +641,7 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups;
+		return events;
 	
 	}
 	
@@ -653,7 +650,7 @@ public class CalendarEvents
 	 */
 	public static Vector<CalendarEvents> getAllCalendarEventsVector(long stTime, long etTime, Vector<Labels> labels, boolean compTrTime, int index) 
 	{
-		Vector<CalendarEvents> popups = new Vector<CalendarEvents>();
+		Vector<CalendarEvents> events = new Vector<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -669,9 +666,9 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));				
-				popups.add(row);
+				events.add(row);
 			}		
-			popups = validateEvents(popups, labels, stTime, compTrTime);
+			events = validateEvents(events, labels, stTime, compTrTime);
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
 		} finally 
@@ -691,14 +688,14 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups;	
+		return events;	
 	}
 	
 	/**
 	 * Same empty-result rule as getAllCalRec: no match gives a one-element array holding null.
 	 */
 	public static CalendarEvents[] getCalendarEventsName(String name) {		
-		ArrayList<CalendarEvents> popups = new ArrayList<CalendarEvents>();
+		ArrayList<CalendarEvents> events = new ArrayList<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -714,7 +711,7 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));
-				popups.add(row);
+				events.add(row);
 			}		
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -735,11 +732,11 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups.toArray(new CalendarEvents[1]);	
+		return events.toArray(new CalendarEvents[1]);	
 	}
 	  
 	public static CalendarEvents[] getCalendarEventsType(String type) {		
-		ArrayList<CalendarEvents> popups = new ArrayList<CalendarEvents>();
+		ArrayList<CalendarEvents> events = new ArrayList<CalendarEvents>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -755,7 +752,7 @@ public class CalendarEvents
 				row = new CalendarEvents(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6),
 						rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10));
 				row.setSharedWithStr(rs.getString(11));
-				popups.add(row);
+				events.add(row);
 			}		
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -776,7 +773,7 @@ public class CalendarEvents
 				}catch (Exception e) { /* ignored */ }
 			}
 		}
-		return popups.toArray(new CalendarEvents[1]);	
+		return events.toArray(new CalendarEvents[1]);	
 	}
 	
 	public static boolean updateCalendarEvent(CalendarEvents calRow) 

@@ -246,30 +246,30 @@ public class DictRec {
 	 * @return the records, always limited by VassConstants.DIS_COUNT
 	 */
 	public static Vector<DictRec> getAllDictRecVector(int skip) {
-		Vector<DictRec> popups = new Vector<DictRec>();
+		Vector<DictRec> recs = new Vector<DictRec>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * from dict_rec order by timestamp desc");
 
-		int i = 0;
-		int j = 0;
+		int collected = 0;
+		int offsetCnt = 0;
 		try {
 			rs = s.executeQuery(sb.toString());
 			while (rs.next()) {
 				// Skipped rows are still fetched and then dropped here. With skip 20, the first 20
 				// rows in timestamp order are read and thrown away.
-				if(j < skip){
-					j++;
+				if(offsetCnt < skip){
+					offsetCnt++;
 					continue;
 				}
 				
 				DictRec rec = new DictRec(rs.getString(1), rs.getString(2), rs.getString(3), rs
 						.getString(4));
-				popups.add(rec);
-				i++;
+				recs.add(rec);
+				collected++;
 				// Stops after DIS_COUNT kept rows, so one call returns at most that many records.
-				if(i == VassConstants.DIS_COUNT){
+				if(collected == VassConstants.DIS_COUNT){
 					break;
 				}
 			}
@@ -290,11 +290,11 @@ public class DictRec {
 				}
 			}
 		}
-		return popups; 
+		return recs; 
 	}
 
 	public static DictRec[] getDictRec(String ts) {
-		ArrayList<DictRec> popups = new ArrayList<DictRec>();
+		ArrayList<DictRec> recs = new ArrayList<DictRec>();
 		ResultSet rs = null;
 		Statement s = DBUtil.getStatement();
 		StringBuffer sb = new StringBuffer();
@@ -307,7 +307,7 @@ public class DictRec {
 				DictRec rec = new DictRec(rs.getString(1), rs
 						.getString(2), rs.getString(3), rs
 						.getString(4));
-				popups.add(rec);
+				recs.add(rec);
 			}
 		} catch (SQLException e) {
 			logger.debug(e.toString(), e);
@@ -326,7 +326,7 @@ public class DictRec {
 				}
 			}
 		}
-		return popups.toArray(new DictRec[1]);
+		return recs.toArray(new DictRec[1]);
 	}
 
 	public static boolean updateDictRec(DictRec aRow) {
