@@ -40,8 +40,7 @@ public class SkypeServices implements AdapterServices {
 
 	public void chat(String id) {
 		try {
-			String frndId = id;
-			Chat c = Skype.chat(frndId);
+			Chat c = Skype.chat(id);
 			c.openChatWindow();
 		} catch (Exception exp) {
 			// Failures are only logged at debug level, and the caller gets no indication.
@@ -51,8 +50,7 @@ public class SkypeServices implements AdapterServices {
 
 	public void chat(String id, String message) {
 		try {
-			String frndId = id;
-			Chat c = Skype.chat(frndId);
+			Chat c = Skype.chat(id);
 			c.openChatWindow();
 			// The chat window is opened before the message is sent.
 			c.send(message);
