@@ -21,21 +21,21 @@ public class SkypeServices implements AdapterServices {
 	 * call, and several ids place one call to all of them.
 	 */
 	public Call call(String[] ids) {
-		Call calHdlr = null;
+		Call call = null;
 		try {
 
 			logger.debug("Calling " + Arrays.toString(ids));
 
 			if (ids != null) {
 				if (ids.length == 1)
-					calHdlr = Skype.call(ids[0]);
+					call = Skype.call(ids[0]);
 				else if (ids.length > 1)
-					calHdlr = Skype.call(ids);
+					call = Skype.call(ids);
 			}
 		} catch (Exception exp) {
 			logger.debug(exp.toString(), exp);
 		}
-		return calHdlr;
+		return call;
 	}
 
 	public void chat(String id) {
