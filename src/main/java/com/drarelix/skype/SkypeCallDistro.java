@@ -45,12 +45,12 @@ public class SkypeCallDistro implements CallListener {
 		applock = lockObj;	
 	}
 	
-	public void setListener(CallEventListener list) {
-		listener = list;
+	public void setListener(CallEventListener listener) {
+		this.listener = listener;
 	}
 	
-	public void setReviewsListener(ReviewReceiveListener list) {
-		revListener = list;
+	public void setReviewsListener(ReviewReceiveListener listener) {
+		revListener = listener;
 	}
 	
 	/**

@@ -35,8 +35,8 @@ public class SkypeConnectorListener implements ConnectorListener {
 		}
 	}
 
-	public void setAdapterListener(AdapterChangeListener list) {
-		this.adapterChangeListener = list;
+	public void setAdapterListener(AdapterChangeListener listener) {
+		this.adapterChangeListener = listener;
 	}
 
 	/**
