@@ -160,7 +160,6 @@ public class SkypeConnectorListener implements ConnectorListener {
 			} else if (message.startsWith("GROUP ")) {
 				grpMsgReceived(message);
 			} else if (message.startsWith("DELETED GROUP ")) {
-				message.indexOf("GROUP");
 				grpId = message.substring("DELETED GROUP ".length(), message
 						.length());
 				adapterChangeListener.contactGroupDeleted(VogueSkypeSync.groups.get(grpId
