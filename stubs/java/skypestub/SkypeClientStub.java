@@ -174,7 +174,7 @@ public class SkypeClientStub {
 						out.println(id + reply);
 					}
 					for (String e : events)
-						notifyAll(e);
+						notifyClients(e);
 				}
 			}
 		} catch (IOException exp) {
@@ -185,7 +185,7 @@ public class SkypeClientStub {
 		}
 	}
 
-	private void notifyAll(String event) {
+	private void notifyClients(String event) {
 		for (PrintWriter out : clients) {
 			synchronized (out) {
 				out.println(event);
@@ -432,7 +432,7 @@ public class SkypeClientStub {
 				log.println("! " + exp.getMessage());
 			}
 			for (String e : events)
-				notifyAll(e);
+				notifyClients(e);
 		}
 		return made;
 	}
