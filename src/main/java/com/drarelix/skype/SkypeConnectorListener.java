@@ -35,8 +35,8 @@ public class SkypeConnectorListener implements ConnectorListener {
 		}
 	}
 
-	public void setAdapterListener(AdapterChangeListener list) {
-		this.adapterChangeListener = list;
+	public void setAdapterListener(AdapterChangeListener listener) {
+		this.adapterChangeListener = listener;
 	}
 
 	/**
@@ -160,7 +160,6 @@ public class SkypeConnectorListener implements ConnectorListener {
 			} else if (message.startsWith("GROUP ")) {
 				grpMsgReceived(message);
 			} else if (message.startsWith("DELETED GROUP ")) {
-				message.indexOf("GROUP");
 				grpId = message.substring("DELETED GROUP ".length(), message
 						.length());
 				adapterChangeListener.contactGroupDeleted(VogueSkypeSync.groups.get(grpId

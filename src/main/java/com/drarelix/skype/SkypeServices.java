@@ -21,27 +21,26 @@ public class SkypeServices implements AdapterServices {
 	 * call, and several ids place one call to all of them.
 	 */
 	public Call call(String[] ids) {
-		Call calHdlr = null;
+		Call call = null;
 		try {
 
 			logger.debug("Calling " + Arrays.toString(ids));
 
 			if (ids != null) {
 				if (ids.length == 1)
-					calHdlr = Skype.call(ids[0]);
+					call = Skype.call(ids[0]);
 				else if (ids.length > 1)
-					calHdlr = Skype.call(ids);
+					call = Skype.call(ids);
 			}
 		} catch (Exception exp) {
 			logger.debug(exp.toString(), exp);
 		}
-		return calHdlr;
+		return call;
 	}
 
 	public void chat(String id) {
 		try {
-			String frndId = id;
-			Chat c = Skype.chat(frndId);
+			Chat c = Skype.chat(id);
 			c.openChatWindow();
 		} catch (Exception exp) {
 			// Failures are only logged at debug level, and the caller gets no indication.
@@ -51,8 +50,7 @@ public class SkypeServices implements AdapterServices {
 
 	public void chat(String id, String message) {
 		try {
-			String frndId = id;
-			Chat c = Skype.chat(frndId);
+			Chat c = Skype.chat(id);
 			c.openChatWindow();
 			// The chat window is opened before the message is sent.
 			c.send(message);
