@@ -285,7 +285,7 @@ public class ReviewsTableActions implements TableView{
 	/**
 	 * Reviews do not react to friend selection.
 	 */
-	public void friendSelected(String friend,String[] groups) {
+	public void friendSelected(String time, String[] friend) {
 		// 		NA for Reviews
 	}
 

@@ -11,5 +11,5 @@ public interface TableView {
 	public TableViewer getTableViewer();
 	public void refreshView();
 	public void doubleClickLogic();
-	public void friendSelected(String friend,String[] groups);
+	public void friendSelected(String time, String[] friend);
 }
