@@ -207,7 +207,7 @@ public class AssistantShell implements TaskEnded {
 		//***************************************************************
 		// Prepare the shell
 		//
-    	shell = new Shell(16481);
+    	shell = new Shell(SWT.TITLE | SWT.CLOSE | SWT.ON_TOP | 1);
     	shell.setParent(parent);
 		shell.setText("VoiceChum "+title);
 		shell.setLayout(new GridLayout(1, false));

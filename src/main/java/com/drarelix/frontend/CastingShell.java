@@ -84,7 +84,7 @@ public class CastingShell implements TableView {
     public void prepare(Shell parent, CommCommands commType) {
         // castshell is static, so every instance shares one shell; each call replaces the shell
         // that close() and all handlers act on.
-        castshell = new Shell(97);
+        castshell = new Shell(SWT.TITLE | SWT.CLOSE | 1);
         castshell.setParent(parent);
         castshell.setImage(VogueImageRegistry.getImage(CastingShell.class,
                 "casting.gif"));

@@ -120,7 +120,7 @@ public class PlayShell implements TaskEnded
 	{
 		if (embedded == false)
 		{
-			this.shell = new Shell (16481);
+			this.shell = new Shell (SWT.TITLE | SWT.CLOSE | SWT.ON_TOP | 1);
 			shell.setParent(parent);
 			shell.setText ("VoiceChum " +title);
 			shell.setLayout(new GridLayout(1, false));

@@ -128,7 +128,7 @@ public class UserCustomizationShell {
 	public void prepare(Shell parent) {
 		// Size is provisional: show() calls pack() after every tab exists, which resizes the shell
 		// to its preferred size.
-		shell = new Shell(49);
+		shell = new Shell(SWT.TITLE | SWT.RESIZE | 1);
 		shell.setParent(parent);
 
 		shell.setText(this.title);
