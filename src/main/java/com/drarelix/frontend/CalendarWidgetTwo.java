@@ -421,43 +421,43 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
     sunday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     sunday.setLayoutData(gridData);
-    sunday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    sunday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     sunday.setText("S");
 
     monday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     monday.setLayoutData(gridData);
-    monday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    monday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     monday.setText("M");
 
     tuesday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     tuesday.setLayoutData(gridData);
-    tuesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    tuesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     tuesday.setText("T");
 
     wednesday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     wednesday.setLayoutData(gridData);
-    wednesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    wednesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     wednesday.setText("W");
 
     thursday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     thursday.setLayoutData(gridData);
-    thursday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    thursday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     thursday.setText("T");
 
     friday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     friday.setLayoutData(gridData);
-    friday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    friday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     friday.setText("F");
 
     saturday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     saturday.setLayoutData(gridData);
-    saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     saturday.setText("S");
 
     CLabel eLabel = new CLabel(thisComp, SWT.NONE);
@@ -465,7 +465,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     for (int i = 0; i < 52; i++) {
 
-      days[i] = new CLabel(thisComp, 196608);
+      days[i] = new CLabel(thisComp, SWT.RIGHT | SWT.FULL_SELECTION);
 
       gridData = new GridData(GridData.FILL_HORIZONTAL);
       gridData.widthHint = 18;
