@@ -71,7 +71,7 @@ public class CalendarWidget extends Composite implements MouseListener {
 	 * Static so the button listener in main can assign it, since an anonymous class cannot assign
 	 * a local variable.
 	 */
-	static CalendarWidget cd = null;
+	static CalendarWidget calendar = null;
     /**
      * Initializes the class. When stAlone is true the calendar opens
      * in its own popup shell, otherwise it is drawn inside this widget.
@@ -193,18 +193,18 @@ public class CalendarWidget extends Composite implements MouseListener {
                 if(!temp.equals(display.getSystemColor(SWT.COLOR_WHITE)))
                 	days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
           }
-        int j1 = 0;
-        // A cell's slot among the day cells is i - j1, where j1 counts the border cells already
-        // passed. Day 1 sits in slot startIndex and the last day in slot endIndex, so a 31-day
-        // month starting on Saturday fills slots 6 to 36.
+        int borderCells = 0;
+        // A cell's slot among the day cells is i - borderCells, where borderCells counts the border
+        // cells already passed. Day 1 sits in slot startIndex and the last day in slot endIndex, so
+        // a 31-day month starting on Saturday fills slots 6 to 36.
         for(int i = 0; i < 52; i++){
                 //These cells are the blank border cells around the week rows
                 if(i == 0 || i == 8 || i == 9 || i == 17 || i == 18 || i == 26 || i == 27 || i == 35 || i == 36 || i == 44 || i == 45){
-                        j1 = j1 + 1;
+                        borderCells = borderCells + 1;
                         continue;
                 }
                 
-                if(i >= startIndex + 1 && i <= endIndex + j1){
+                if(i >= startIndex + 1 && i <= endIndex + borderCells){
                
                         if(i == 20)
                         	days[i].setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.BOLD));
@@ -349,8 +349,8 @@ public class CalendarWidget extends Composite implements MouseListener {
                 public void widgetSelected(SelectionEvent e){ nextMonth();}
         });
         
-        CLabel dLabel = new CLabel(thisComp, SWT.NONE);
-        dLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+        CLabel headerLeftSpacer = new CLabel(thisComp, SWT.NONE);
+        headerLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         
         sunday = new CLabel(thisComp, SWT.RIGHT);
         gridData = new GridData(GridData.FILL_BOTH);
@@ -388,8 +388,8 @@ public class CalendarWidget extends Composite implements MouseListener {
         saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
         saturday.setText("S");
         
-        CLabel eLabel = new CLabel(thisComp, SWT.NONE);
-        eLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+        CLabel headerRightSpacer = new CLabel(thisComp, SWT.NONE);
+        headerRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         
         //Labels for displaying the actual dates
         for(int i = 0; i < 52; i++){
@@ -404,11 +404,11 @@ public class CalendarWidget extends Composite implements MouseListener {
                 days[i].addMouseListener(this);
         }
         
-        CLabel e2Label = new CLabel(thisComp, SWT.NONE);
-        e2Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+        CLabel bottomLeftSpacer = new CLabel(thisComp, SWT.NONE);
+        bottomLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 3;
-        e2Label.setLayoutData(gridData);
+        bottomLeftSpacer.setLayoutData(gridData);
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 3;
         Button today = new Button(thisComp, SWT.PUSH | SWT.FLAT);
@@ -424,11 +424,11 @@ public class CalendarWidget extends Composite implements MouseListener {
                        drawCircle();
                 }
         });
-        CLabel e3Label = new CLabel(thisComp, SWT.NONE);
-        e3Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+        CLabel bottomRightSpacer = new CLabel(thisComp, SWT.NONE);
+        bottomRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 3;
-        e3Label.setLayoutData(gridData);
+        bottomRightSpacer.setLayoutData(gridData);
         Calendar now = Calendar.getInstance();
         // nowDate is taken before setDayForDisplay moves now to the first of the month.
         nowDate = new Date(now.getTimeInMillis());
@@ -462,23 +462,23 @@ public class CalendarWidget extends Composite implements MouseListener {
 				
 				@Override
 				public void widgetSelected(SelectionEvent e) {
-					cd = new CalendarWidget(shell);
-	        		cd.open();
+					calendar = new CalendarWidget(shell);
+	        		calendar.open();
 				}
 			});
 		}
 		else{
-			cd = new CalendarWidget(shell, SWT.NONE, false);
-			cd.open();
+			calendar = new CalendarWidget(shell, SWT.NONE, false);
+			calendar.open();
 		}
   
         // Set shell size and open
 		shell.pack();
 		shell.open();
-		// In popup mode cd is still null here, because it is created only when the button is
+		// In popup mode calendar is still null here, because it is created only when the button is
 		// pressed.
-		if(cd != null)
-			cd.drawCircle();
+		if(calendar != null)
+			calendar.drawCircle();
 
 		//	Listen for events until the shell is disposed
 		while (!shell.isDisposed()) {

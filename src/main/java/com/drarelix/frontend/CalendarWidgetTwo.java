@@ -71,7 +71,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
   int nowYear;
   int nowMonth;
   Rectangle position = null;
-  static CalendarWidgetTwo cd = null;
+  static CalendarWidgetTwo calendar = null;
   WidgetSelectionEvent evtHandler = null;
 
   public CalendarWidgetTwo(Composite parent, int style, boolean stAlone) {
@@ -198,14 +198,14 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       days[this.prevPaintInd].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
     }
 
-    // j1 counts the filler cells skipped so far
-    for (int i = 0, j1 = 0; i < 52; i++) {
+    // borderCells counts the filler cells skipped so far
+    for (int i = 0, borderCells = 0; i < 52; i++) {
 
       if ((i == 0) || (i == 8) || (i == 9) || (i == 17) || (i == 18) || (i == 26) || (i == 27) || (i == 35)
               || (i == 36) || (i == 44) || (i == 45)) {
-        j1++;
+        borderCells++;
         continue;
-      } else if ((i >= (startIndex + 1)) && (i <= (endIndex + j1)))
+      } else if ((i >= (startIndex + 1)) && (i <= (endIndex + borderCells)))
 
       {
 
@@ -415,8 +415,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       }
     });
 
-    CLabel dLabel = new CLabel(thisComp, SWT.NONE);
-    dLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel headerLeftSpacer = new CLabel(thisComp, SWT.NONE);
+    headerLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     sunday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
@@ -460,8 +460,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
     saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     saturday.setText("S");
 
-    CLabel eLabel = new CLabel(thisComp, SWT.NONE);
-    eLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel headerRightSpacer = new CLabel(thisComp, SWT.NONE);
+    headerRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     for (int i = 0; i < 52; i++) {
 
@@ -478,12 +478,12 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       days[i].addMouseListener(this);
     }
 
-    CLabel e2Label = new CLabel(thisComp, SWT.NONE);
-    e2Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel bottomLeftSpacer = new CLabel(thisComp, SWT.NONE);
+    bottomLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
-    e2Label.setLayoutData(gridData);
+    bottomLeftSpacer.setLayoutData(gridData);
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
@@ -503,11 +503,11 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       }
     });
 
-    CLabel e3Label = new CLabel(thisComp, SWT.NONE);
-    e3Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel bottomRightSpacer = new CLabel(thisComp, SWT.NONE);
+    bottomRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
-    e3Label.setLayoutData(gridData);
+    bottomRightSpacer.setLayoutData(gridData);
 
     // The day cells must already exist before this first paint.
     Calendar now = Calendar.getInstance();
@@ -548,20 +548,20 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       open.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent e) {
-          cd = new CalendarWidgetTwo(shell);
-          cd.open();
+          calendar = new CalendarWidgetTwo(shell);
+          calendar.open();
         }
       });
     } else {
-      cd = new CalendarWidgetTwo(shell, SWT.NONE, false);
-      cd.open();
+      calendar = new CalendarWidgetTwo(shell, SWT.NONE, false);
+      calendar.open();
     }
 
     shell.pack();
     shell.open();
 
-    if (cd != null) {
-      cd.drawCircle();
+    if (calendar != null) {
+      calendar.drawCircle();
     }
 
     while (!shell.isDisposed()) {
