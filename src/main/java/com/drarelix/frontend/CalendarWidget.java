@@ -11,7 +11,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.FillLayout;
@@ -189,8 +188,7 @@ public class CalendarWidget extends Composite implements MouseListener {
                         continue;
                 }
                 
-                Color temp = days[i].getBackground();
-                if(!temp.equals(display.getSystemColor(SWT.COLOR_WHITE)))
+                if(!days[i].getBackground().equals(display.getSystemColor(SWT.COLOR_WHITE)))
                 	days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
           }
         int borderCells = 0;

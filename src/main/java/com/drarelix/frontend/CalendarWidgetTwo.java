@@ -12,7 +12,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -184,8 +183,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
         j++;
         continue;
       } else {
-        Color temp = days[i].getBackground();
-        if (temp.equals(display.getSystemColor(SWT.COLOR_BLUE))) {
+        if (days[i].getBackground().equals(display.getSystemColor(SWT.COLOR_BLUE))) {
           days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
         }
       }
