@@ -67,8 +67,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
   private boolean popup = true;
   private Text textFieldToUpdate = null;
 
-  int nowYear;
   int nowMonth;
+  int nowYear;
   Rectangle position = null;
   static CalendarWidgetTwo calendar = null;
   WidgetSelectionEvent evtHandler = null;
@@ -364,8 +364,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     Calendar nowCal = Calendar.getInstance();
     nowCal.setTime(new Date());
-    nowYear = nowCal.get(Calendar.MONTH);
-    nowMonth = nowCal.get(Calendar.YEAR);
+    nowMonth = nowCal.get(Calendar.MONTH);
+    nowYear = nowCal.get(Calendar.YEAR);
 
     // Children fill the 9 columns in creation order, so the widgets below must keep this sequence.
     // The rows are: arrow, title spanning 7, arrow; then spacer, seven weekday letters, spacer;
