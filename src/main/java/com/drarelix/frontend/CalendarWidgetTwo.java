@@ -211,7 +211,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
           days[i].setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.BOLD));
         }
 
-        days[i].setText(new StringBuilder().append(startday).toString());
+        days[i].setText(startday + "");
         days[i].setMenu(dateMenu);
         days[i].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
         days[i].setToolTipText(VassConsoleUtils.rb.getString("zaltetor.calendar.tooltip.menu"));
@@ -277,7 +277,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     selectedLabel = day;
     // Produces, for example, "March 2024-5" from the header text and the cell's number.
-    selectedDate = new StringBuilder(String.valueOf(nowLabel.getText())).append("-").append(day.getText()).toString();
+    selectedDate = nowLabel.getText() + "-" + day.getText();
 
     if (!selectedLabel.getText().equals(todaysLabel.getText())) {
       selectedLabel.setBackground(VogueImageRegistry.getImage(this.getClass(), "red_outline.bmp"));
@@ -287,14 +287,14 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       // Relies on the header being "<month name> <year>" with a single space. The month is cut to
       // at most three letters, giving e.g. "Mar 5, 2024".
       String[] monYear = this.nowLabel.getText().split(" ");
-      textFieldToUpdate.setText(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
-              .append(", ").append(monYear[1]).toString());
+      textFieldToUpdate.setText(monYear[0].substring(0, Math.min(3, monYear[0].length())) + " " + day.getText()
+              + ", " + monYear[1]);
     }
 
     if (this.evtHandler != null) {
       String[] monYear = this.nowLabel.getText().split(" ");
-      this.evtHandler.widgetSelected(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
-              .append(", ").append(monYear[1]).toString());
+      this.evtHandler.widgetSelected(monYear[0].substring(0, Math.min(3, monYear[0].length())) + " " + day.getText()
+              + ", " + monYear[1]);
     }
     drawCircle();
     if (popup == true) {
