@@ -36,7 +36,7 @@ public class CoolBarActions {
 
     static Logger            logger              = Logger.getLogger(CoolBarActions.class);
 
-    CoolBar                       coolbar0;
+    CoolBar                       coolbar;
 
     ToolBar                       coolToolBar;
 
@@ -83,10 +83,10 @@ public class CoolBarActions {
             VassConsoleUtils.engines = SearchEngine.getAllSearchEngineVector(0);
 
         //		 The main CoolBar
-        coolbar0 = new CoolBar(shell, SWT.NONE);
+        coolbar = new CoolBar(shell, SWT.NONE);
 
         // The main ToolBar holds the buttons that open the views.
-        coolToolBar = new ToolBar(coolbar0, SWT.FLAT);
+        coolToolBar = new ToolBar(coolbar, SWT.FLAT);
 
         // Shared listener for the main ToolBar buttons and the chevron menu.
         listener = new CoolItemListener();
@@ -128,7 +128,7 @@ public class CoolBarActions {
                 "calendar_32x32.png", 16, "View Calendar");
         coolIcons[i].addListener(SWT.Selection, listener);
 
-        CoolItem barItem = new CoolItem(coolbar0, SWT.DROP_DOWN);
+        CoolItem barItem = new CoolItem(coolbar, SWT.DROP_DOWN);
         barItem.setControl(coolToolBar);
         Point size = coolToolBar.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // CoolItem.computeSize adds the item's own trim to the toolbar's preferred size.
@@ -146,7 +146,7 @@ public class CoolBarActions {
                     Rectangle itemBounds = item.getBounds();
                     // Item bounds are relative to the CoolBar and tool bounds to their ToolBar.
                     // Both are turned into display coordinates so they can be compared.
-                    Point pt = coolbar0.toDisplay(new Point(itemBounds.x, itemBounds.y));
+                    Point pt = coolbar.toDisplay(new Point(itemBounds.x, itemBounds.y));
                     itemBounds.x = pt.x;
                     itemBounds.y = pt.y;
 
@@ -169,7 +169,7 @@ public class CoolBarActions {
                         chevronMenu1.dispose();
                     // Rebuilt on every chevron click because which tools are hidden depends on the
                     // current width. The previous menu is disposed first so menus do not pile up.
-                    chevronMenu1 = new Menu(coolbar0);
+                    chevronMenu1 = new Menu(coolbar);
                     // Tools from the first one that does not fit through to the end go into the
                     // menu. If every tool fits, i equals tools.length and the menu is empty.
                     for (int j = i; j < tools.length; j++) {
@@ -182,7 +182,7 @@ public class CoolBarActions {
                     }
                     // Event coordinates are relative to the CoolBar, so they are converted to
                     // display coordinates for the popup.
-                    pt = coolbar0.toDisplay(new Point(event.x, event.y));
+                    pt = coolbar.toDisplay(new Point(event.x, event.y));
                     chevronMenu1.setLocation(pt.x, pt.y);
                     chevronMenu1.setVisible(true);
                 }
@@ -197,7 +197,7 @@ public class CoolBarActions {
             gd.heightHint         = 15;
             gd.widthHint          = 140;
             
-            Composite searchComp  = new Composite(coolbar0, SWT.NONE);
+            Composite searchComp  = new Composite(coolbar, SWT.NONE);
             // Two columns put the text field and the engine button on one row.
             searchComp.setLayout(new GridLayout(2, false));
             
@@ -214,7 +214,7 @@ public class CoolBarActions {
             SearchSelectionListener searchListener = new SearchSelectionListener();
             item.addSelectionListener(searchListener);       
             
-            CoolItem coolItem = new CoolItem(coolbar0, SWT.NONE);
+            CoolItem coolItem = new CoolItem(coolbar, SWT.NONE);
             coolItem.setControl(searchComp);
             Point textSize   = searchComp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
             textSize         = coolItem.computeSize(textSize.x, textSize.y);
@@ -228,27 +228,27 @@ public class CoolBarActions {
         
         ToolItem item = null;
 
-        coolbar0.setSize(coolbar0.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        coolbar.setSize(coolbar.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
         final GridData data = new GridData();
         data.horizontalAlignment          = GridData.FILL;
         data.verticalAlignment            = GridData.BEGINNING;
         data.grabExcessHorizontalSpace    = true;
-        coolbar0.setLayoutData(data);
+        coolbar.setLayoutData(data);
 
         // Item 0 is the main ToolBar, item 1 the search bar when shown, then the event bar.
         // Wrapping at 1 and 2 gives each its own row. Without the search bar, wrapping at 1 puts
         // the event bar on the second row. Without the event bar, all items share one row.
         if (VassConstants.SHOW_EVENTBAR && VassConstants.SHOW_SEARCHBAR)
-            coolbar0.setWrapIndices(new int[] { 1, 2 });
+            coolbar.setWrapIndices(new int[] { 1, 2 });
         else
         if (VassConstants.SHOW_EVENTBAR && !VassConstants.SHOW_SEARCHBAR)
-        	coolbar0.setWrapIndices(new int[] { 1 });
+        	coolbar.setWrapIndices(new int[] { 1 });
 
 
         // Wrapping or dragging items changes the CoolBar height, so the shell must lay out again
         // for the controls below it to move.
-        coolbar0.addListener(SWT.Resize, new Listener() {
+        coolbar.addListener(SWT.Resize, new Listener() {
 
             public void handleEvent(Event event) {
                 shell.layout();
@@ -266,7 +266,7 @@ public class CoolBarActions {
         }
        
         // When locked, the items cannot be dragged or rearranged.
-        coolbar0.setLocked(VassConstants.LOCKBARS);
+        coolbar.setLocked(VassConstants.LOCKBARS);
     }
 
     /**
@@ -283,7 +283,7 @@ public class CoolBarActions {
                 eventBarCoolItem.dispose();
             }
             
-            eventToolBar = new ToolBar(coolbar0, SWT.FLAT);
+            eventToolBar = new ToolBar(coolbar, SWT.FLAT);
             
             EventBarCoolItemListener ebarlistener = new EventBarCoolItemListener();
             ToolItem ebarItem  = VassConsoleUtils.addToolItem(eventToolBar, "(" + VogueDataModel.getInstance().getOnlineCnt() + ") " + VassConsoleUtils.rb.getString("zaltetor.status.online"), null, SWT.PUSH, "View Online Friends");
@@ -301,7 +301,7 @@ public class CoolBarActions {
             
             
             
-            eventBarCoolItem = new CoolItem(coolbar0, SWT.DROP_DOWN);
+            eventBarCoolItem = new CoolItem(coolbar, SWT.DROP_DOWN);
             eventBarCoolItem.setControl(eventToolBar);
             Point size = eventToolBar.computeSize(SWT.DEFAULT, SWT.DEFAULT);
             eventBarCoolItem.setSize(eventBarCoolItem.computeSize(size.x, size.y));
@@ -309,10 +309,10 @@ public class CoolBarActions {
             // SHOW_EVENTBAR is already true here, so only the search bar setting decides. Wrapping
             // is applied again so the rebuilt item still starts its own row.
             if (VassConstants.SHOW_EVENTBAR && VassConstants.SHOW_SEARCHBAR)
-                coolbar0.setWrapIndices(new int[] { 1, 2 });
+                coolbar.setWrapIndices(new int[] { 1, 2 });
             else
             if (VassConstants.SHOW_EVENTBAR && !VassConstants.SHOW_SEARCHBAR)
-            	coolbar0.setWrapIndices(new int[] { 1 });
+            	coolbar.setWrapIndices(new int[] { 1 });
 
         }
     }
@@ -559,7 +559,7 @@ public class CoolBarActions {
     }
 
     public void dispose() {
-        if (coolbar0 != null)
-            coolbar0.dispose();
+        if (coolbar != null)
+            coolbar.dispose();
     }
 }

@@ -475,7 +475,7 @@ public class FrontendWindowsTest {
 			;
 		Event arrow = new Event();
 		arrow.detail = SWT.ARROW;
-		bar.coolbar0.getItem(0).notifyListeners(SWT.Selection, arrow);
+		bar.coolbar.getItem(0).notifyListeners(SWT.Selection, arrow);
 		ToolItem[] tools = bar.coolToolBar.getItems();
 		int listed = CoolBarActions.chevronMenu1.getItemCount();
 		CoolBarActions.chevronMenu1.setVisible(false);
