@@ -469,8 +469,8 @@ public class CoolBarActions {
 
                     while (en.hasMoreElements()) {
                          engine = new MenuItem(menu, SWT.RADIO);
-                        engine.setText(((SearchEngine) VassConsoleUtils.engines.get(en
-                                .nextElement())).getName());
+                        engine.setText(VassConsoleUtils.engines.get(en
+                                .nextElement()).getName());
 
                         // Engines are looked up again by item text, so each key must equal the
                         // engine's name.
@@ -491,8 +491,8 @@ public class CoolBarActions {
                                         // The query is URL-encoded and appended to the engine URL,
                                         // so "voice mail" is sent as "voice+mail". The URL must
                                         // end where the query goes.
-                                        Program.launch(((SearchEngine) VassConsoleUtils.engines
-                                                .get(currentItem.getText())).getUrl()
+                                        Program.launch(VassConsoleUtils.engines
+                                                .get(currentItem.getText()).getUrl()
                                                 + (URLEncoder.encode(text.getText())));
                                     }
                                     // set this engine to selectedSearchEngine in VassConstants
@@ -536,8 +536,8 @@ public class CoolBarActions {
             }else if (selectedItem != null) {
                 String t = text.getText();
                 if (t != null && t.length() > 0) {
-                    Program.launch(((SearchEngine) VassConsoleUtils.engines.get(selectedItem
-                            .getText())).getUrl()
+                    Program.launch(VassConsoleUtils.engines.get(selectedItem
+                            .getText()).getUrl()
                             + (URLEncoder.encode(text.getText())));
 
                 }
