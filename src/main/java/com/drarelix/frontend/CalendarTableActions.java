@@ -376,38 +376,38 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
    * listener reads all eleven toggle fields, so they must all be assigned before any toggle can be
    * clicked.
    */
-  public ToolItem createControl(ToolBar grp, ToolItem b, String name, int style, boolean select) {
-    b = new ToolItem(grp, style);
-    b.setToolTipText("Filter " + name + " Events");
+  public ToolItem createControl(ToolBar toolBar, ToolItem item, String name, int style, boolean select) {
+    item = new ToolItem(toolBar, style);
+    item.setToolTipText("Filter " + name + " Events");
     if (name.equals("Important")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_IMP_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_IMP_EVT_IMAGE));
     } else if (name.equals("Business")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_BIZ_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_BIZ_EVT_IMAGE));
     } else if (name.equals("Personal")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PER_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PER_EVT_IMAGE));
     } else if (name.equals("Vacation")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_VAC_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_VAC_EVT_IMAGE));
     } else if (name.equals("Must Attend")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_MUST_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_MUST_EVT_IMAGE));
     } else if (name.equals("Travel Required")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_TR_REQ_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_TR_REQ_EVT_IMAGE));
     } else if (name.equals("Needs Preperation")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_NEEDS_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_NEEDS_EVT_IMAGE));
     } else if (name.equals("Birthday")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_BDAY_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_BDAY_EVT_IMAGE));
     } else if (name.equals("Anniversary")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_ANN_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_ANN_EVT_IMAGE));
     } else if (name.equals("Phone Call")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PHONE_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_PHONE_EVT_IMAGE));
     } else if (name.equals("Outbound Call")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_OUTCALL_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_OUTCALL_EVT_IMAGE));
     } else if (name.equals("None")) {
-      b.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_NONE_EVT_IMAGE));
+      item.setImage(VogueImageRegistry.getImage(CalendarTableActions.class, VassConstants.DEFAULT_NONE_EVT_IMAGE));
     } else {
-      b.setText(name);
+      item.setText(name);
     }
-    b.setSelection(select);
-    b.addSelectionListener(new SelectionAdapter() {
+    item.setSelection(select);
+    item.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent sEvent) {
         // The vector is replaced rather than cleared, and it is rebuilt in the same order as the
         // constructor. widgetSelected uses the new list for later date loads.
@@ -451,7 +451,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
         refreshView();
       }
     });
-    return b;
+    return item;
   }
 
   // CalendarView menu
@@ -515,11 +515,11 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
     Rectangle clientArea = sashComp.getClientArea();
     // The options pane gets a fixed 200 px beside a 3 px sash. For example, an area of 1000 by 600
     // gives a table of 797 by 597, the sash at x=797, and the options pane at x=800, 200 wide.
-    Rectangle list1Bounds = new Rectangle(0, 0, clientArea.width - SASH_WIDTH - (200), clientArea.height - SASH_WIDTH);
-    tableViewer.getTable().setBounds(list1Bounds);
-    optionsComp.setBounds(list1Bounds.width + SASH_WIDTH, 0, clientArea.width - (list1Bounds.width + SASH_WIDTH),
-        list1Bounds.height);
-    vSash.setBounds(list1Bounds.width, 0, SASH_WIDTH, list1Bounds.height);
+    Rectangle tableBounds = new Rectangle(0, 0, clientArea.width - SASH_WIDTH - (200), clientArea.height - SASH_WIDTH);
+    tableViewer.getTable().setBounds(tableBounds);
+    optionsComp.setBounds(tableBounds.width + SASH_WIDTH, 0, clientArea.width - (tableBounds.width + SASH_WIDTH),
+        tableBounds.height);
+    vSash.setBounds(tableBounds.width, 0, SASH_WIDTH, tableBounds.height);
     calendar.drawCircle();
 
   }
