@@ -311,7 +311,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
           for (int ind = 0; ind < item.length; ind++) {
             // The column 0 text of each selected row is the key handed to deleteRows. After
             // deleting, the whole view is reloaded through VassConsole.
-            times[ind] = String.valueOf(item[ind].getText(0));
+            times[ind] = item[ind].getText(0);
           }
 
           VogueDataModel.getInstance().deleteRows(VassConsoleUtils.ViewId.Calendar_View, times);
@@ -472,8 +472,7 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
     item.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
         try {
-          CalEventShell shell = new CalEventShell(VassConsole.shell, "Event");
-          shell.toString();
+          new CalEventShell(VassConsole.shell, "Event");
         } catch (Exception exp) {
           logger.debug("NewAppointment - Exception accessing GUI element. Refreshed?");
         }
@@ -592,14 +591,13 @@ public class CalendarTableActions implements TableView, WidgetSelectionEvent {
       TableItem[] item = tableViewer.getTable().getSelection();
       if (item == null)
         return;
-      String subj = String.valueOf(item[0].getText(0));
+      String subj = item[0].getText(0);
 
       CalendarEvents event = VogueDataModel.getInstance().getCalEvent(subj);
 
       if (event != null) {
 
-        CalEventShell shell = new CalEventShell(VassConsole.shell, "Event", event);
-        shell.toString();
+        new CalEventShell(VassConsole.shell, "Event", event);
       }
     } catch (Exception exp) {
       logger.debug("doubleClickLogic - Exception accessing GUI element. Refreshed?");
