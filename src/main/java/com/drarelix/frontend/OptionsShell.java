@@ -90,7 +90,7 @@ public class OptionsShell {
 	Button			delVmailEmail;
 	Button			enableVmailRet;
 	Spinner         retVmailDays;
-	Spinner         maxVmailSecs;
+	Spinner         maxVmailMins;
 	Spinner			waitSecs;
 	
 	/* Recording */
@@ -103,7 +103,7 @@ public class OptionsShell {
 	Button			enableRecEmail;
 	Button			delRecEmail;
 	Button			enableRecRet;
-	Spinner         maxRecSecs;
+	Spinner         maxRecMins;
 	Spinner			genFreq;
 	Spinner			retRecDays;
 	/* Reviews */
@@ -839,7 +839,7 @@ public class OptionsShell {
 					if (enableVmail.getSelection()) {
 						waitSecs.setEnabled(true);
 						maxVmailEnable.setEnabled(true);
-						maxVmailSecs.setEnabled(true);
+						maxVmailMins.setEnabled(true);
 						successVmailEnable.setEnabled(true);
 						enableVmailEmail.setEnabled(true);
 						delVmailEmail.setEnabled(true);
@@ -848,7 +848,7 @@ public class OptionsShell {
 					} else {
 						waitSecs.setEnabled(false);
 						maxVmailEnable.setEnabled(false);
-						maxVmailSecs.setEnabled(false);
+						maxVmailMins.setEnabled(false);
 						successVmailEnable.setEnabled(false);
 						enableVmailEmail.setEnabled(false);
 						delVmailEmail.setEnabled(false);
@@ -867,18 +867,18 @@ public class OptionsShell {
 			maxVmailEnable.addSelectionListener(new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent evt) {
 					if (maxVmailEnable.getSelection()) 
-						maxVmailSecs.setEnabled(true);
+						maxVmailMins.setEnabled(true);
 					else 
-						maxVmailSecs.setEnabled(false);
+						maxVmailMins.setEnabled(false);
 				}
 			});
 			
 			// Minutes per the label beside it, 1 to 10, saved as entered.
-			maxVmailSecs = new Spinner(criGrp, SWT.BORDER);
-			maxVmailSecs.setMinimum(1);
-			maxVmailSecs.setMaximum(10);
-			maxVmailSecs.setSelection(VassConstants.VM_MAX_TIME);
-			maxVmailSecs.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			maxVmailMins = new Spinner(criGrp, SWT.BORDER);
+			maxVmailMins.setMinimum(1);
+			maxVmailMins.setMaximum(10);
+			maxVmailMins.setSelection(VassConstants.VM_MAX_TIME);
+			maxVmailMins.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel minLabel = new CLabel(criGrp, SWT.NONE);
 			minLabel.setText(VassConsoleUtils.rb.getString("zaltetor.options.minutes"));
@@ -1049,7 +1049,7 @@ public class OptionsShell {
 				public void widgetSelected(org.eclipse.swt.events.SelectionEvent evt) {
 					if (enableRec.getSelection()) {
 						maxRecEnable.setEnabled(true);
-						maxRecSecs.setEnabled(true);
+						maxRecMins.setEnabled(true);
 						successRecEnable.setEnabled(true);
 						inRec.setEnabled(true);
 						outRec.setEnabled(true);
@@ -1061,7 +1061,7 @@ public class OptionsShell {
 						retRecDays.setEnabled(true);
 					} else {
 						maxRecEnable.setEnabled(false);
-						maxRecSecs.setEnabled(false);
+						maxRecMins.setEnabled(false);
 						successRecEnable.setEnabled(false);
 						inRec.setEnabled(false);
 						outRec.setEnabled(false);
@@ -1084,18 +1084,18 @@ public class OptionsShell {
 			maxRecEnable.addSelectionListener(new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent evt) {
 					if (maxRecEnable.getSelection()) 
-						maxRecSecs.setEnabled(true);
+						maxRecMins.setEnabled(true);
 					else 
-						maxRecSecs.setEnabled(false);
+						maxRecMins.setEnabled(false);
 				}
 			});
 			
 			// Minutes per the label, 1 to 240.
-			maxRecSecs = new Spinner(criGrp, SWT.BORDER);
-			maxRecSecs.setMinimum(1);
-			maxRecSecs.setMaximum(240);
-			maxRecSecs.setSelection(VassConstants.REC_MAX_TIME);
-			maxRecSecs.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			maxRecMins = new Spinner(criGrp, SWT.BORDER);
+			maxRecMins.setMinimum(1);
+			maxRecMins.setMaximum(240);
+			maxRecMins.setSelection(VassConstants.REC_MAX_TIME);
+			maxRecMins.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			CLabel minLabel = new CLabel(criGrp, SWT.NONE);
 			minLabel.setText(VassConsoleUtils.rb.getString("zaltetor.options.minutes"));
@@ -1911,7 +1911,7 @@ public class OptionsShell {
 		
 		System.setProperty("VM_ENABLE",String.valueOf(enableVmail.getSelection()));
 		System.setProperty("VM_MAX_TIME_SET",String.valueOf(maxVmailEnable.getSelection()));
-		System.setProperty("VM_MAX_TIME",maxVmailSecs.getSelection()+"");
+		System.setProperty("VM_MAX_TIME",maxVmailMins.getSelection()+"");
 		System.setProperty("PLAY_VMAIL_SUCCESS_ALERT",String.valueOf(successVmailEnable.getSelection()));
 		// The spinner holds seconds; the property is milliseconds, e.g. 15 becomes "15000".
 		System.setProperty("CALL_VOICEMAIL_TIME",(waitSecs.getSelection()*1000)+"");
@@ -1925,7 +1925,7 @@ public class OptionsShell {
 		if (DataBinder.getInstance().getPkg() != Gampa.VoiceChumSkypeStandard) {
 			System.setProperty("REC_ENABLE",String.valueOf(enableRec.getSelection()));
 			System.setProperty("REC_MAX_TIME_SET",String.valueOf(maxRecEnable.getSelection()));
-			System.setProperty("REC_MAX_TIME",maxRecSecs.getSelection()+"");
+			System.setProperty("REC_MAX_TIME",maxRecMins.getSelection()+"");
 			System.setProperty("PLAY_REC_SUCCESS_ALERT",String.valueOf(successRecEnable.getSelection()));
 			System.setProperty("REC_INBOUND",String.valueOf(inRec.getSelection()));
 			System.setProperty("REC_OUTBOUND",String.valueOf(outRec.getSelection()));
@@ -2134,7 +2134,7 @@ public class OptionsShell {
 		
 		enableVmail.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("VM_ENABLE")).booleanValue());
 		maxVmailEnable.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("VM_MAX_TIME_SET")).booleanValue());
-		maxVmailSecs.setSelection(Integer.parseInt(VassConfig.getInstance().getDefaultValue("VM_MAX_TIME")));
+		maxVmailMins.setSelection(Integer.parseInt(VassConfig.getInstance().getDefaultValue("VM_MAX_TIME")));
 		successVmailEnable.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("PLAY_VMAIL_SUCCESS_ALERT")).booleanValue());
 		// Default is in milliseconds; the long is cast to int and then divided, e.g. "10000"
 		// becomes 10 seconds.
@@ -2147,7 +2147,7 @@ public class OptionsShell {
 		if (DataBinder.getInstance().getPkg() != Gampa.VoiceChumSkypeStandard) {
 			enableRec.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("REC_ENABLE")).booleanValue());
 			maxRecEnable.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("REC_MAX_TIME_SET")).booleanValue());
-			maxRecSecs.setSelection(Integer.parseInt(VassConfig.getInstance().getDefaultValue("REC_MAX_TIME")));
+			maxRecMins.setSelection(Integer.parseInt(VassConfig.getInstance().getDefaultValue("REC_MAX_TIME")));
 			successRecEnable.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("PLAY_REC_SUCCESS_ALERT")).booleanValue());
 			inRec.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("REC_INBOUND")).booleanValue());
 			outRec.setSelection(Boolean.valueOf(VassConfig.getInstance().getDefaultValue("REC_OUTBOUND")).booleanValue());
@@ -2249,7 +2249,7 @@ public class OptionsShell {
 		
 		enableVmail.setSelection(VassConstants.VM_ENABLE);
 		maxVmailEnable.setSelection(VassConstants.VM_MAX_TIME_SET);
-		maxVmailSecs.setSelection(VassConstants.VM_MAX_TIME);
+		maxVmailMins.setSelection(VassConstants.VM_MAX_TIME);
 		successVmailEnable.setSelection(VassConstants.PLAY_VMAIL_SUCCESS_ALERT);
 		// Milliseconds to seconds, truncating, as in vmailTab.
 		waitSecs.setSelection((int)(VassConstants.CALL_VOICEMAIL_TIME)/1000);
@@ -2260,7 +2260,7 @@ public class OptionsShell {
 		
 		waitSecs.setEnabled(VassConstants.VM_ENABLE);
 		maxVmailEnable.setEnabled(VassConstants.VM_ENABLE);
-		maxVmailSecs.setEnabled(VassConstants.VM_ENABLE);
+		maxVmailMins.setEnabled(VassConstants.VM_ENABLE);
 		successVmailEnable.setEnabled(VassConstants.VM_ENABLE);
 		enableVmailEmail.setEnabled(VassConstants.VM_ENABLE);
 		delVmailEmail.setEnabled(VassConstants.VM_ENABLE);
@@ -2270,7 +2270,7 @@ public class OptionsShell {
 		if (DataBinder.getInstance().getPkg() != Gampa.VoiceChumSkypeStandard) {
 			enableRec.setSelection(VassConstants.REC_ENABLE);
 			maxRecEnable.setSelection(VassConstants.REC_MAX_TIME_SET);
-			maxRecSecs.setSelection(VassConstants.REC_MAX_TIME);
+			maxRecMins.setSelection(VassConstants.REC_MAX_TIME);
 			successRecEnable.setSelection(VassConstants.PLAY_REC_SUCCESS_ALERT);
 			inRec.setSelection(VassConstants.REC_INBOUND);
 			outRec.setSelection(VassConstants.REC_OUTBOUND);
@@ -2283,7 +2283,7 @@ public class OptionsShell {
 			retRecDays.setSelection(VassConstants.REC_DELETE_DAYS);
 			
 			maxRecEnable.setEnabled(VassConstants.REC_ENABLE);
-			maxRecSecs.setEnabled(VassConstants.REC_ENABLE);
+			maxRecMins.setEnabled(VassConstants.REC_ENABLE);
 			successRecEnable.setEnabled(VassConstants.REC_ENABLE);
 			inRec.setEnabled(VassConstants.REC_ENABLE);
 			outRec.setEnabled(VassConstants.REC_ENABLE);

@@ -435,7 +435,7 @@ public class FrontendWindowsTest {
 		VassConfig.getInstance(); // loaded at start, as VassMain does
 		OptionsShell opts = new OptionsShell(VassConsole.shell, "Options");
 		assertEquals(200, opts.retVmailDays.getSelection());
-		assertEquals(240, opts.maxRecSecs.getSelection());
+		assertEquals(240, opts.maxRecMins.getSelection());
 		assertEquals(300, opts.retRecDays.getSelection());
 		assertEquals(365, opts.retRevDays.getSelection());
 
