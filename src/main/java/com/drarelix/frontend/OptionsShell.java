@@ -1334,13 +1334,13 @@ public class OptionsShell {
 	 */
 	public void castTab (TabFolder tabFolder, TabItem item) {
 		try {
-			Composite revComp = new Composite(tabFolder, SWT.NONE);
-			revComp.setLayoutData(new GridData(GridData.FILL_BOTH));
-			revComp.setLayout(new GridLayout(1, false));
-			revComp.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			Composite castComp = new Composite(tabFolder, SWT.NONE);
+			castComp.setLayoutData(new GridData(GridData.FILL_BOTH));
+			castComp.setLayout(new GridLayout(1, false));
+			castComp.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			/** Generic */
-			Group criGrp = new Group(revComp, SWT.NONE);
+			Group criGrp = new Group(castComp, SWT.NONE);
 			// Six columns, so the states label and the five state boxes share one row; the other
 			// check boxes span all six.
 			criGrp.setLayout(new GridLayout(6, false));
@@ -1391,9 +1391,9 @@ public class OptionsShell {
 					}
 				}
 			});
-			CLabel daysLabel = new CLabel(criGrp, SWT.NONE);
-			daysLabel.setText("Applicable States:");
-			daysLabel.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			CLabel statesLabel = new CLabel(criGrp, SWT.NONE);
+			statesLabel.setText("Applicable States:");
+			statesLabel.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
 			onlineCasts = new Button(criGrp, SWT.CHECK);
 			onlineCasts.setText("Online");
@@ -1456,7 +1456,7 @@ public class OptionsShell {
 			recOutCasts.setSelection(VassConstants.CAST_REC_OUT);
 			
 			
-			item.setControl(revComp);
+			item.setControl(castComp);
 		}
 		catch (Exception exp) {
 			logger.debug("Exception in revTab - " + exp.toString());
