@@ -1893,15 +1893,15 @@ public class OptionsShell {
 		System.setProperty("EMAIL_ATT_SIZE_LIMIT",attSizeLimit.getSelection()+"");
 		
 		System.setProperty("PRES_MOODS_ENABLE",String.valueOf(enableMoods.getSelection()));
-		System.setProperty("PRES_MOOD_ONLINE",String.valueOf(onlineMood.getText()));
-		System.setProperty("PRES_MOOD_SKYPEME",String.valueOf(skypeMeMood.getText()));
-		System.setProperty("PRES_MOOD_AWAY",String.valueOf(awayMood.getText()));
-		System.setProperty("PRES_MOOD_NA",String.valueOf(naMood.getText()));
-		System.setProperty("PRES_MOOD_DND",String.valueOf(dndMood.getText()));
-		System.setProperty("PRES_MOOD_ONPHONE",String.valueOf(callMood.getText()));
+		System.setProperty("PRES_MOOD_ONLINE",onlineMood.getText());
+		System.setProperty("PRES_MOOD_SKYPEME",skypeMeMood.getText());
+		System.setProperty("PRES_MOOD_AWAY",awayMood.getText());
+		System.setProperty("PRES_MOOD_NA",naMood.getText());
+		System.setProperty("PRES_MOOD_DND",dndMood.getText());
+		System.setProperty("PRES_MOOD_ONPHONE",callMood.getText());
 		
 		System.setProperty("PRES_TEXT_RESP_ENABLE",String.valueOf(enableAutoTextResp.getSelection()));
-		System.setProperty("PRES_TEXT_RESP_TEXT",String.valueOf(autoRespText.getText()));
+		System.setProperty("PRES_TEXT_RESP_TEXT",autoRespText.getText());
 		System.setProperty("PRES_TEXT_RESP_ONLINE",String.valueOf(onlineResp.getSelection()));
 		System.setProperty("PRES_TEXT_RESP_SKYPEME",String.valueOf(skypeMeResp.getSelection()));
 		System.setProperty("PRES_TEXT_RESP_AWAY",String.valueOf(awayResp.getSelection()));
@@ -1962,9 +1962,9 @@ public class OptionsShell {
 				
 		System.setProperty("ALERT_BDAYS",String.valueOf(alertBDays.getSelection()));
 		System.setProperty("ALERT_BDAYS_IN_ADVANCE",String.valueOf(advanceBDayAlerts.getSelection()));
-		System.setProperty("ALERT_BDAYS_ADVANCE_DAYS",String.valueOf((advanceBDayDays.getSelection())+""));
+		System.setProperty("ALERT_BDAYS_ADVANCE_DAYS",advanceBDayDays.getSelection()+"");
 		System.setProperty("BDAY_WISH_ENABLE",String.valueOf(sendWishes.getSelection()));
-		System.setProperty("BDAY_MESSAGE",String.valueOf(bdayGreetingMsg.getText()));
+		System.setProperty("BDAY_MESSAGE",bdayGreetingMsg.getText());
 	
 		// getImage and getTheme read the same radio buttons, so the image path and theme type
 		// saved here agree.
