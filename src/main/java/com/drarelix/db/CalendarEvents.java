@@ -524,9 +524,9 @@ public class CalendarEvents
 				today.set(Calendar.MILLISECOND, start.get(Calendar.MILLISECOND));			
 				
 				// The trigger time is that day at the event's start time, minus the reminder
-				// offset that CalEventShell.getRemSecs derives from the stored reminder string.
-				long remSecs = CalEventShell.getRemSecs(events.get(ind).getReminder());
-				events.get(ind).setTriggerTime(today.getTimeInMillis() - remSecs);
+				// offset that CalEventShell.getRemMillis derives from the stored reminder string.
+				long remMillis = CalEventShell.getRemMillis(events.get(ind).getReminder());
+				events.get(ind).setTriggerTime(today.getTimeInMillis() - remMillis);
 				
 				// Puts today back to midnight so the day comparisons below, and the next event in
 				// the loop, see only the date.

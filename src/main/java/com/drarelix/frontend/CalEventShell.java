@@ -50,7 +50,7 @@ public class CalEventShell {
 	static final String TIME_FORMAT = "hh:mm a";
 
 	/**
-	 * Stored as shown; getRemSecs reads the number and the unit back.
+	 * Stored as shown; getRemMillis reads the number and the unit back.
 	 */
 	static String[] reminders = { "0 minutes", "5 minutes", "10 minutes", "15 minutes", "30 minutes", "1 hours",
 			"2 hours", "18 hours", "1 days", "2 days", "1 weeks" };
@@ -105,7 +105,7 @@ public class CalEventShell {
 	 * A reminder such as "15 minutes", "18 hours" or "2 days" as milliseconds; an empty or
 	 * unreadable reminder gives 0.
 	 */
-	public static long getRemSecs(String reminder) {
+	public static long getRemMillis(String reminder) {
 		if (reminder == null)
 			return 0;
 		String[] parts = reminder.trim().toLowerCase().split("\\s+");

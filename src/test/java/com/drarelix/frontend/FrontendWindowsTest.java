@@ -188,7 +188,7 @@ public class FrontendWindowsTest {
 		return cal.getTimeInMillis();
 	}
 
-	/** The editor stores a new event; its reminder, read back by getRemSecs, sets the trigger time. */
+	/** The editor stores a new event; its reminder, read back by getRemMillis, sets the trigger time. */
 	@Test
 	public void calEventShellSavesNewEvent() {
 		CalEventShell ev = new CalEventShell(VassConsole.shell, "Event");
@@ -214,8 +214,8 @@ public class FrontendWindowsTest {
 		Vector<CalendarEvents> evts = CalendarEvents.getAllCalendarEventsVector(todayAt(0, 0), todayAt(0, 0) + 86400000L,
 				null, true, 0);
 		assertEquals(todayAt(12, 30), evts.get(0).getTriggerTime());
-		assertEquals(15 * 60 * 1000L, CalEventShell.getRemSecs("15 minutes"));
-		assertEquals(0L, CalEventShell.getRemSecs("soon"));
+		assertEquals(15 * 60 * 1000L, CalEventShell.getRemMillis("15 minutes"));
+		assertEquals(0L, CalEventShell.getRemMillis("soon"));
 	}
 
 	/** A new event whose subject is in use is not stored, and the editor stays open. */
