@@ -737,22 +737,22 @@ public class VassConsoleUtils
 	        menuBar = new Menu(sShell,SWT.BAR);
 
 	        // FILE Sub menu
-	        MenuItem submenuItem = new MenuItem(menuBar, SWT.CASCADE);
-	        submenuItem.setText( rb.getString("zaltetor.main.menu.file"));
+	        MenuItem fileMenuItem = new MenuItem(menuBar, SWT.CASCADE);
+	        fileMenuItem.setText( rb.getString("zaltetor.main.menu.file"));
 	        
 	        // View Sub menu
-	        MenuItem submenuItem1 = new MenuItem(menuBar, SWT.CASCADE);
-	        submenuItem1.setText( rb.getString("zaltetor.main.menu.view"));
+	        MenuItem viewMenuItem = new MenuItem(menuBar, SWT.CASCADE);
+	        viewMenuItem.setText( rb.getString("zaltetor.main.menu.view"));
 	        
 	        // Settings Sub menu
-	        MenuItem submenuItem2 = new MenuItem(menuBar, SWT.CASCADE);
-	        submenuItem2.setText( rb.getString("zaltetor.main.menu.setting"));
+	        MenuItem settingsMenuItem = new MenuItem(menuBar, SWT.CASCADE);
+	        settingsMenuItem.setText( rb.getString("zaltetor.main.menu.setting"));
 
 	        // Help Sub menu
-	        MenuItem submenuItem3 = new MenuItem(menuBar, SWT.CASCADE);
-	        submenuItem3.setText( rb.getString("zaltetor.main.menu.help"));
+	        MenuItem helpMenuItem = new MenuItem(menuBar, SWT.CASCADE);
+	        helpMenuItem.setText( rb.getString("zaltetor.main.menu.help"));
 	        Menu submenu;
-	        submenu = new Menu(submenuItem3);	        
+	        submenu = new Menu(helpMenuItem);	        
 
 	        MenuItem push;
 	        MenuItem separator;
@@ -818,9 +818,9 @@ public class VassConsoleUtils
 	            }
 	        });
 
-	      submenuItem3.setMenu(submenu);
+	      helpMenuItem.setMenu(submenu);
 	      
-	      submenu = new Menu(submenuItem2);
+	      submenu = new Menu(settingsMenuItem);
 	      
 	      push = new MenuItem(submenu, SWT.PUSH);
 		  push.setText( rb.getString("zaltetor.main.menu.setting.option"));
@@ -850,9 +850,9 @@ public class VassConsoleUtils
 		      }
 		    });
 
-      submenuItem2.setMenu(submenu);
+      settingsMenuItem.setMenu(submenu);
       
-      submenu = new Menu(submenuItem1);
+      submenu = new Menu(viewMenuItem);
 	MenuItem separatorTwo;
 	
 	// SWT toggles a CHECK item's tick by itself. The flag stays in step with it only because the
@@ -942,9 +942,9 @@ push = new MenuItem(submenu, SWT.CHECK);
       }
     });
 
-      submenuItem1.setMenu(submenu);
+      viewMenuItem.setMenu(submenu);
       
-	 submenu = new Menu(submenuItem);
+	 submenu = new Menu(fileMenuItem);
 	        
 
 	        push = new MenuItem(submenu, SWT.PUSH);
@@ -997,7 +997,7 @@ push = new MenuItem(submenu, SWT.CHECK);
 	            }
 	        });
 
-	        submenuItem.setMenu(submenu);
+	        fileMenuItem.setMenu(submenu);
 
 	        sShell.setMenuBar( menuBar );
 	        }
