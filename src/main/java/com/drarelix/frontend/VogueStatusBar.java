@@ -62,15 +62,15 @@ public class VogueStatusBar extends Composite
 			text.setText(preText+ VassConsoleUtils.rb.getString("zaltetor.main.stand.status"));
 		}
 		
-		Composite c=new Composite(this,SWT.BORDER | SWT.RIGHT);
+		Composite navComp=new Composite(this,SWT.BORDER | SWT.RIGHT);
 		data=new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.FILL_HORIZONTAL);
-		c.setLayoutData(data);
+		navComp.setLayoutData(data);
 		
-		GridLayout gd=new GridLayout(1,false);
+		GridLayout navLayout=new GridLayout(1,false);
 		
-		c.setLayout(gd);
+		navComp.setLayout(navLayout);
 		
-		ToolBar toolBar = new ToolBar(c, SWT.FLAT | SWT.RIGHT);
+		ToolBar toolBar = new ToolBar(navComp, SWT.FLAT | SWT.RIGHT);
 		
 		ToolItem item;		
 		
@@ -203,11 +203,11 @@ public class VogueStatusBar extends Composite
 	  	progressbar = new ProgressBar(this, SWT.SMOOTH | SWT.BORDER | SWT.HORIZONTAL | SWT.INDETERMINATE);  
 	  	progressbar.setMinimum(0);
 	  	progressbar.setMaximum(200);
-	  	GridData data2 = new GridData();
-	  	data2.widthHint = 200;
-	  	data2.grabExcessHorizontalSpace = true;
-	  	data2.horizontalAlignment = GridData.END;
-	  	progressbar.setLayoutData(data2);
+	  	GridData data = new GridData();
+	  	data.widthHint = 200;
+	  	data.grabExcessHorizontalSpace = true;
+	  	data.horizontalAlignment = GridData.END;
+	  	progressbar.setLayoutData(data);
   	}
   	else if (progress != 2)
   	{
@@ -218,11 +218,11 @@ public class VogueStatusBar extends Composite
  			progressbar = new ProgressBar(this, SWT.SMOOTH | SWT.BORDER | SWT.HORIZONTAL);  
  			progressbar.setMinimum(0);
  			progressbar.setMaximum(200);
- 			GridData data2 = new GridData();
- 			data2.widthHint = 200;
- 			data2.grabExcessHorizontalSpace = true;
- 			data2.horizontalAlignment = GridData.END;
- 			progressbar.setLayoutData(data2);
+ 			GridData data = new GridData();
+ 			data.widthHint = 200;
+ 			data.grabExcessHorizontalSpace = true;
+ 			data.horizontalAlignment = GridData.END;
+ 			progressbar.setLayoutData(data);
 	  	} 
 	  	
  			// Reached for every value except 2; negative values are still passed on after the bar
