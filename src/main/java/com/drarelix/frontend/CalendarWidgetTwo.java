@@ -12,7 +12,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -68,10 +67,10 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
   private boolean popup = true;
   private Text textFieldToUpdate = null;
 
-  int nowYear;
   int nowMonth;
+  int nowYear;
   Rectangle position = null;
-  static CalendarWidgetTwo cd = null;
+  static CalendarWidgetTwo calendar = null;
   WidgetSelectionEvent evtHandler = null;
 
   public CalendarWidgetTwo(Composite parent, int style, boolean stAlone) {
@@ -184,8 +183,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
         j++;
         continue;
       } else {
-        Color temp = days[i].getBackground();
-        if (temp.equals(display.getSystemColor(SWT.COLOR_BLUE))) {
+        if (days[i].getBackground().equals(display.getSystemColor(SWT.COLOR_BLUE))) {
           days[i].setBackground(display.getSystemColor(SWT.COLOR_WHITE));
         }
       }
@@ -198,14 +196,14 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       days[this.prevPaintInd].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
     }
 
-    // j1 counts the filler cells skipped so far
-    for (int i = 0, j1 = 0; i < 52; i++) {
+    // borderCells counts the filler cells skipped so far
+    for (int i = 0, borderCells = 0; i < 52; i++) {
 
       if ((i == 0) || (i == 8) || (i == 9) || (i == 17) || (i == 18) || (i == 26) || (i == 27) || (i == 35)
               || (i == 36) || (i == 44) || (i == 45)) {
-        j1++;
+        borderCells++;
         continue;
-      } else if ((i >= (startIndex + 1)) && (i <= (endIndex + j1)))
+      } else if ((i >= (startIndex + 1)) && (i <= (endIndex + borderCells)))
 
       {
 
@@ -213,7 +211,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
           days[i].setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.BOLD));
         }
 
-        days[i].setText(new StringBuilder().append(startday).toString());
+        days[i].setText(startday + "");
         days[i].setMenu(dateMenu);
         days[i].setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
         days[i].setToolTipText(VassConsoleUtils.rb.getString("zaltetor.calendar.tooltip.menu"));
@@ -279,7 +277,7 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     selectedLabel = day;
     // Produces, for example, "March 2024-5" from the header text and the cell's number.
-    selectedDate = new StringBuilder(String.valueOf(nowLabel.getText())).append("-").append(day.getText()).toString();
+    selectedDate = nowLabel.getText() + "-" + day.getText();
 
     if (!selectedLabel.getText().equals(todaysLabel.getText())) {
       selectedLabel.setBackground(VogueImageRegistry.getImage(this.getClass(), "red_outline.bmp"));
@@ -289,14 +287,14 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       // Relies on the header being "<month name> <year>" with a single space. The month is cut to
       // at most three letters, giving e.g. "Mar 5, 2024".
       String[] monYear = this.nowLabel.getText().split(" ");
-      textFieldToUpdate.setText(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
-              .append(", ").append(monYear[1]).toString());
+      textFieldToUpdate.setText(monYear[0].substring(0, Math.min(3, monYear[0].length())) + " " + day.getText()
+              + ", " + monYear[1]);
     }
 
     if (this.evtHandler != null) {
       String[] monYear = this.nowLabel.getText().split(" ");
-      this.evtHandler.widgetSelected(new StringBuilder(monYear[0].substring(0, Math.min(3, monYear[0].length()))).append(" ").append(day.getText())
-              .append(", ").append(monYear[1]).toString());
+      this.evtHandler.widgetSelected(monYear[0].substring(0, Math.min(3, monYear[0].length())) + " " + day.getText()
+              + ", " + monYear[1]);
     }
     drawCircle();
     if (popup == true) {
@@ -366,8 +364,8 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
 
     Calendar nowCal = Calendar.getInstance();
     nowCal.setTime(new Date());
-    nowYear = nowCal.get(Calendar.MONTH);
-    nowMonth = nowCal.get(Calendar.YEAR);
+    nowMonth = nowCal.get(Calendar.MONTH);
+    nowYear = nowCal.get(Calendar.YEAR);
 
     // Children fill the 9 columns in creation order, so the widgets below must keep this sequence.
     // The rows are: arrow, title spanning 7, arrow; then spacer, seven weekday letters, spacer;
@@ -415,57 +413,57 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       }
     });
 
-    CLabel dLabel = new CLabel(thisComp, SWT.NONE);
-    dLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel headerLeftSpacer = new CLabel(thisComp, SWT.NONE);
+    headerLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     sunday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     sunday.setLayoutData(gridData);
-    sunday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    sunday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     sunday.setText("S");
 
     monday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     monday.setLayoutData(gridData);
-    monday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    monday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     monday.setText("M");
 
     tuesday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     tuesday.setLayoutData(gridData);
-    tuesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    tuesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     tuesday.setText("T");
 
     wednesday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     wednesday.setLayoutData(gridData);
-    wednesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    wednesday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     wednesday.setText("W");
 
     thursday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     thursday.setLayoutData(gridData);
-    thursday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    thursday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     thursday.setText("T");
 
     friday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     friday.setLayoutData(gridData);
-    friday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    friday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     friday.setText("F");
 
     saturday = new CLabel(thisComp, SWT.RIGHT);
     gridData = new GridData(GridData.FILL_BOTH);
     saturday.setLayoutData(gridData);
-    saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, 67108864));
+    saturday.setFont(new Font(Display.getDefault(), "Times New Roman", 8, SWT.RIGHT_TO_LEFT));
     saturday.setText("S");
 
-    CLabel eLabel = new CLabel(thisComp, SWT.NONE);
-    eLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel headerRightSpacer = new CLabel(thisComp, SWT.NONE);
+    headerRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     for (int i = 0; i < 52; i++) {
 
-      days[i] = new CLabel(thisComp, 196608);
+      days[i] = new CLabel(thisComp, SWT.RIGHT | SWT.FULL_SELECTION);
 
       gridData = new GridData(GridData.FILL_HORIZONTAL);
       gridData.widthHint = 18;
@@ -478,12 +476,12 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       days[i].addMouseListener(this);
     }
 
-    CLabel e2Label = new CLabel(thisComp, SWT.NONE);
-    e2Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel bottomLeftSpacer = new CLabel(thisComp, SWT.NONE);
+    bottomLeftSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
-    e2Label.setLayoutData(gridData);
+    bottomLeftSpacer.setLayoutData(gridData);
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
@@ -503,11 +501,11 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       }
     });
 
-    CLabel e3Label = new CLabel(thisComp, SWT.NONE);
-    e3Label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+    CLabel bottomRightSpacer = new CLabel(thisComp, SWT.NONE);
+    bottomRightSpacer.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.horizontalSpan = 3;
-    e3Label.setLayoutData(gridData);
+    bottomRightSpacer.setLayoutData(gridData);
 
     // The day cells must already exist before this first paint.
     Calendar now = Calendar.getInstance();
@@ -548,20 +546,20 @@ public class CalendarWidgetTwo extends Composite implements MouseListener {
       open.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent e) {
-          cd = new CalendarWidgetTwo(shell);
-          cd.open();
+          calendar = new CalendarWidgetTwo(shell);
+          calendar.open();
         }
       });
     } else {
-      cd = new CalendarWidgetTwo(shell, SWT.NONE, false);
-      cd.open();
+      calendar = new CalendarWidgetTwo(shell, SWT.NONE, false);
+      calendar.open();
     }
 
     shell.pack();
     shell.open();
 
-    if (cd != null) {
-      cd.drawCircle();
+    if (calendar != null) {
+      calendar.drawCircle();
     }
 
     while (!shell.isDisposed()) {
