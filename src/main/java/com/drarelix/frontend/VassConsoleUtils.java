@@ -215,13 +215,12 @@ public class VassConsoleUtils
 	    return toolItem;
 	  }
 
-	 public static void getSysTrayIcon( final Shell sShell )	 
+	 public static void getSysTrayIcon( final Shell shell )	 
 	 {
-		 final Shell shell  = sShell;
 		 
-	    	sShell.setImage(VogueImageRegistry.getImage(VassConsoleUtils.class,"nova.png"));
+	    	shell.setImage(VogueImageRegistry.getImage(VassConsoleUtils.class,"nova.png"));
 		    // Display.getCurrent() returns null off the UI thread, so this method must run on the
-		    // thread that owns sShell.
+		    // thread that owns shell.
 		    final Tray tray = Display.getCurrent().getSystemTray();
 		  
 		    // On platforms without a tray, trayItem stays null, but the bounds, status thread and
