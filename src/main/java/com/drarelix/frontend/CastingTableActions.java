@@ -176,8 +176,7 @@ public class CastingTableActions implements TableView {
                         return;
 
                     // Get the Time
-                    String time = new Long(System.currentTimeMillis())
-                            .toString();
+                    String time = String.valueOf(System.currentTimeMillis());
                     VassConsoleUtils.selectFriend(tableView, time,
                             CommCommands.COMM_ONEWAY_START.toString());
                 } catch (Exception exp) {
@@ -207,8 +206,7 @@ public class CastingTableActions implements TableView {
                         return;
 
                     // Get the Time
-                    String time = new Long(System.currentTimeMillis())
-                            .toString();
+                    String time = String.valueOf(System.currentTimeMillis());
                     VassConsoleUtils.selectFriend(tableView, time,
                             CommCommands.COMM_TWOWAY_START.toString());
                 } catch (Exception exp) {
