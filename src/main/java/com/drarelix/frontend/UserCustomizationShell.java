@@ -311,8 +311,8 @@ public class UserCustomizationShell {
 		inRec = new Button(polGrp, SWT.CHECK);
 		inRec.setText(VassConsoleUtils.rb
 				.getString("zaltetor.friends.options.custom.tab.recpref.in"));
-		// Stored as a string; the result is unboxed for setSelection.
-		inRec.setSelection(Boolean.valueOf(aar.getRecInbound()));
+		// Stored as a string.
+		inRec.setSelection(Boolean.parseBoolean(aar.getRecInbound()));
 		inRec.setBackground(Display.getDefault()
 				.getSystemColor(SWT.COLOR_WHITE));
 		gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -321,7 +321,7 @@ public class UserCustomizationShell {
 		outRec = new Button(polGrp, SWT.CHECK);
 		outRec.setText(VassConsoleUtils.rb
 				.getString("zaltetor.friends.options.custom.tab.recpref.out"));
-		outRec.setSelection(Boolean.valueOf(aar.getRecOutbound()));
+		outRec.setSelection(Boolean.parseBoolean(aar.getRecOutbound()));
 		outRec.setBackground(Display.getDefault()
 				.getSystemColor(SWT.COLOR_WHITE));
 		gd = new GridData(GridData.FILL_HORIZONTAL);
