@@ -507,9 +507,9 @@ public class OptionsShell {
 			eAdd.setLayoutData(gd);
 			
 			// Attachment size limit
-			CLabel eSmtpLabel = new CLabel(emailGrp, SWT.NONE);
-			eSmtpLabel.setText("Allow up to");
-			eSmtpLabel.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			CLabel attSizeLabel = new CLabel(emailGrp, SWT.NONE);
+			attSizeLabel.setText("Allow up to");
+			attSizeLabel.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			// Megabytes, 1 to 20; the label after it names the unit.
 			attSizeLimit = new Spinner(emailGrp, SWT.BORDER);
@@ -1659,80 +1659,80 @@ public class OptionsShell {
 			envComp.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			
 			/** Themes */
-			Group criGrp = new Group(envComp, SWT.NONE);
+			Group themeGrp = new Group(envComp, SWT.NONE);
 			// Three equal columns, so the nine theme buttons fill three rows in creation order,
 			// with the custom path and upload button beside Custom.
-			criGrp.setLayout(new GridLayout(3, true));
-			criGrp.setText ("Themes");
-			criGrp.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			themeGrp.setLayout(new GridLayout(3, true));
+			themeGrp.setText ("Themes");
+			themeGrp.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			if (DataBinder.getInstance().getPkg() == Gampa.VoiceChumSkypeStandard) {
-                criGrp.setEnabled(false);
+                themeGrp.setEnabled(false);
             } else {
-            	criGrp.setToolTipText("VoiceChum Professional Feature");
+            	themeGrp.setToolTipText("VoiceChum Professional Feature");
             }
 			GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-			criGrp.setLayoutData(gd);
+			themeGrp.setLayoutData(gd);
 			
 			
 			// Radio buttons sharing a parent, so a user click in SWT leaves one checked. Each
 			// starts checked when THEME_USED equals its type.
-			nTheme = new Button(criGrp, SWT.RADIO);
+			nTheme = new Button(themeGrp, SWT.RADIO);
 			nTheme.setText ("None");
 			nTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_NONE);
 			nTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			nTheme.setLayoutData(gd);  			
 			
-		    defTheme = new Button(criGrp, SWT.RADIO);
+		    defTheme = new Button(themeGrp, SWT.RADIO);
 			defTheme.setText ("Default");
 			defTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_DEFAULT);
 			defTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			defTheme.setLayoutData(gd);
 			
-			ssTheme = new Button(criGrp, SWT.RADIO);
+			ssTheme = new Button(themeGrp, SWT.RADIO);
 			ssTheme.setText ("Sunset");
 			ssTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_SUNSET);
 			ssTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			ssTheme.setLayoutData(gd);
 			
-			bTheme = new Button(criGrp, SWT.RADIO);
+			bTheme = new Button(themeGrp, SWT.RADIO);
 			bTheme.setText ("Beach");
 			bTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_BEACH);
 			bTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			bTheme.setLayoutData(gd);
 			
-			dTheme = new Button(criGrp, SWT.RADIO);
+			dTheme = new Button(themeGrp, SWT.RADIO);
 			dTheme.setText ("Desert");
 			dTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_DESERT);
 			dTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			dTheme.setLayoutData(gd);
 			
-			hTheme = new Button(criGrp, SWT.RADIO);
+			hTheme = new Button(themeGrp, SWT.RADIO);
 			hTheme.setText ("Hills");
 			hTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_HILLS);
 			hTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			hTheme.setLayoutData(gd);
 			
-			fTheme = new Button(criGrp, SWT.RADIO);
+			fTheme = new Button(themeGrp, SWT.RADIO);
 			fTheme.setText ("Flowers");
 			fTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_FLOWERS);
 			fTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			fTheme.setLayoutData(gd);
 			
-			wTheme = new Button(criGrp, SWT.RADIO);
+			wTheme = new Button(themeGrp, SWT.RADIO);
 			wTheme.setText ("Winter");
 			wTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_WINTER);
 			wTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			wTheme.setLayoutData(gd);
 			
-			cTheme = new Button(criGrp, SWT.RADIO);
+			cTheme = new Button(themeGrp, SWT.RADIO);
 			cTheme.setText ("Custom");
 			cTheme.setSelection(VassConstants.THEME_USED == ThemeType.THEME_CUSTOM);
 			cTheme.setBackground (Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
@@ -1754,7 +1754,7 @@ public class OptionsShell {
 			
 			// Not editable; filled by the upload dialog or from DEFAULT_BACKGROUND_IMAGE when the
 			// custom theme is in use. getImage returns this text for Custom.
-			customThemeName = new Text(criGrp, SWT.BORDER);
+			customThemeName = new Text(themeGrp, SWT.BORDER);
 			customThemeName.setEditable(false);
 			gd = new GridData();
 			gd.grabExcessHorizontalSpace = true;
@@ -1762,7 +1762,7 @@ public class OptionsShell {
 			customThemeName.setLayoutData(gd);
 			customThemeName.setEnabled(VassConstants.THEME_USED == ThemeType.THEME_CUSTOM);
 						
-			upload = new Button(criGrp, SWT.PUSH | SWT.CENTER);
+			upload = new Button(themeGrp, SWT.PUSH | SWT.CENTER);
 			upload.setText("Set Custom Theme");
 			upload.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			gd = new GridData();
