@@ -56,9 +56,9 @@ public class VogueImageRegistry {
 	 * For shutdown only: disposed images stay cached and would be returned again.
 	 */
 	public static void dispose() {
-		Iterator iter = images.values().iterator();
+		Iterator<Image> iter = images.values().iterator();
 		while (iter.hasNext()) {
-			Image element = (Image) iter.next();
+			Image element = iter.next();
 			element.dispose();
 		}
 	    VassConsoleUtils.labelAnn.dispose();
