@@ -160,9 +160,7 @@ public class VassConsoleUtils
 	 */
 	public static String getViewName(ViewId viewId ) 
 	{
-		String viewName = viewId.toString();
-		viewName = viewName.replace("_", " ");
-		return viewName;
+		return viewId.toString().replace("_", " ");
 	}
 	
 	/**
