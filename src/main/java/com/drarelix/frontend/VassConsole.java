@@ -188,9 +188,9 @@ public class VassConsole {
 	}
 
 	public static void reLoadCoolBar() {
-		// Runs later on the UI thread, so it may be called from other threads. The old coolbar is
-		// disposed before the new one is built.
-		shell.getDisplay().asyncExec(new Runnable() {
+		// Runs on the UI thread, at once when called there, so a loadTable that follows finds the
+		// new coolbar. The old coolbar is disposed before the new one is built.
+		shell.getDisplay().syncExec(new Runnable() {
 			public void run() {
 				if (coolBarActions != null) {
 					coolBarActions.dispose();

@@ -44,6 +44,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -491,6 +493,28 @@ public class FrontendWindowsTest {
 		VassConsole.refreshAll();
 		assertEquals(VassConsoleUtils.ViewId.Voicemail_View, VassConsole.getCurrentViewId());
 		assertTrue(VassConsole.getStatBar().computeSize(SWT.DEFAULT, SWT.DEFAULT).y > 0);
+	}
+
+	/** View → Search Bar off and on through the menu's handler keeps the current view's table. */
+	@Test
+	public void searchBarOffAndOnKeepsView() {
+		VassConsole.coolBarActions = new CoolBarActions(VassConsole.shell);
+		VassConsole.loadTable(VassConsoleUtils.ViewId.Voicemail_View);
+		Menu bar = VassConsoleUtils.getMenuBar(VassConsole.shell);
+		MenuItem search = null;
+		for (MenuItem item : bar.getItem(1).getMenu().getItems())
+			if (VassConsoleUtils.rb.getString("zaltetor.main.menu.view.search").equals(item.getText()))
+				search = item;
+		for (int i = 0; i < 2; i++) {
+			click(search);
+			while (display.readAndDispatch())
+				;
+		}
+		VassConsole.shell.setMenuBar(null);
+		bar.dispose();
+		assertTrue(VassConstants.SHOW_SEARCHBAR);
+		assertFalse(VassConsole.tableViewer.getTable().isDisposed());
+		assertEquals(VassConsoleUtils.ViewId.Voicemail_View, VassConsole.getCurrentViewId());
 	}
 
 	/** Custom options: Defaults then Save stores the default text and recording choices. */
